@@ -1,0 +1,55 @@
+package app.userinfo
+
+import android.view.View
+import com.kq.bjmfdj.ui.userInfo.UserinfoFragment
+import com.sh.gddj.R
+import images.ImageLoader
+
+class UserInfoCallback(
+    val fragment: UserinfoFragment,
+    val kind: Int
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        // Kinds 0 to 3 read p1 as a nullable String; any other kind reads it as a non-null
+        // Boolean, so a payload of the wrong type throws ClassCastException.
+        when (kind) {
+            0 -> {
+                val it = p1 as String?
+                if (it != null) {
+                    ImageLoader.loadImage(fragment.binding!!.ivAvatar, it)
+                } else {
+                    // A null URL resets to the default avatar instead of keeping the previous
+                    // image.
+                    fragment.binding!!.ivAvatar.setImageResource(R.mipmap.default_avatar)
+                }
+            }
+            1 -> {
+                val it = p1 as String?
+                fragment.refreshUserInfo()
+            }
+            2 -> {
+                val it = p1 as String?
+                val sex = it
+                if (sex != null) {
+                    fragment.binding!!.tvSex.text = sex
+                } else {
+                    fragment.binding!!.tvSex.text = "暂不选择"
+                }
+            }
+            3 -> {
+                val it = p1 as String?
+                val birthday = it
+                if (birthday != null) {
+                    fragment.binding!!.tvBirthday.text = birthday
+                    fragment.binding!!.tvBirthdayHint.visibility = View.GONE
+                }
+            }
+            else -> {
+                val it = p1 as Boolean
+                if (it) {
+                    fragment.requireActivity().finish()
+                }
+            }
+        }
+    }
+}
