@@ -32,11 +32,9 @@ import downloads.DownloadTask
 import downloads.DownloadWorker
 import files.FileUtils
 import files.Md5Util
-import imaging.ImageOptions
 import loaders.DownloadCallback
 import paths.AdLog
 import results.ResultListener
-import transforms.CircleCropTransform
 import util.AdManager
 import java.io.File
 import java.io.IOException
@@ -74,8 +72,8 @@ class e : Runnable {
 
     override fun run() {
         when (kind) {
-            0  -> (arg2 as Array<Any?>).let { QueryInterceptorDatabase.n(target as QueryInterceptorDatabase, arg1 as String, it) }
-            1  -> (arg2 as ArrayList<*>).let { QueryInterceptorDatabase.h(target as QueryInterceptorDatabase, arg1 as String, it) }
+            0  -> (arg2 as Array<Any?>).let { queryCallbackOf(target as QueryInterceptorDatabase).onQuery(arg1 as String, it.toList()) }
+            1  -> (arg2 as ArrayList<*>).let { queryCallbackOf(target as QueryInterceptorDatabase).onQuery(arg1 as String, it.toList()) }
             // An empty computed hash skips the comparison and reports false.
             2  -> (arg1 as String).let { path ->
                     Md5Util.md5Of(if (FileUtils.isInvalidPath(path)) null else File(path))
@@ -180,12 +178,16 @@ class e : Runnable {
         }
     }
 
+    // The database's own query callback, which it keeps private.
+    private fun queryCallbackOf(db: QueryInterceptorDatabase) = QueryInterceptorDatabase::class.java
+        .getDeclaredField("queryCallback").apply { isAccessible = true }.get(db) as RoomDatabase.QueryCallback
+
     private fun process(view: View, url: String, img: RoundedImageView) {
         // The view supplies the context. The URL is loaded with the error placeholder and a circle
         // crop into img.
-        com.bumptech.glide.b.c(view.context).k(url).j(R.mipmap.item_image_error).e().a(
-            ImageOptions.transformOf(CircleCropTransform())
-        ).z(img)
+        com.bumptech.glide.Glide.with(view.context).load(url).error(R.mipmap.item_image_error).apply(
+            com.bumptech.glide.request.RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
+        ).into(img)
     }
 
     /**

@@ -10,9 +10,9 @@ import app.ads.ContentType
 import app.ads.LoginCallback2
 import app.ads.ResultCallback
 import app.common.AppActions
-import app.common.AppContext
+import post.AppContext
 import app.common.ContinueItem
-import app.common.ResultEvent
+import gold.ResultEvent
 import app.dialogs.ShareCallback
 import app.welfare.HostCallback
 import app.welfare.TaskHolder

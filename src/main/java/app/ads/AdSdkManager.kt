@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.umeng.commonsdk.UMConfigure
 
-class AdSdkManager private constructor() {
+class AdSdkManager() {
 
     companion object {
         val instance: AdSdkManager by lazy { AdSdkManager() }

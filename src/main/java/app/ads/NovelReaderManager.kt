@@ -10,7 +10,7 @@ import com.bytedance.sdk.nov.api.params.NovWidgetReaderParams
 import com.kq.bjmfdj.GnApplication
 import com.kq.bjmfdj.base.BaseActivity
 
-class NovelReaderManager private constructor() {
+class NovelReaderManager() {
 
     companion object {
         val instance: NovelReaderManager by lazy { NovelReaderManager() }

@@ -18,7 +18,7 @@ class SplashAdListener(val loader: AdLoader) :
         // The ad and its listener are stored before the host check, so they are kept even with no
         // host.
         loader.splashAd = ad
-        ad.setSplashAdListener(loader.splashListener)
+        ad.setSplashAdListener(loader.showListener)
 
         val target = loader.hostTarget ?: return
         val splashView: View = ad.splashView

@@ -59,7 +59,7 @@ import encoder.EncodeOptions
 
 import fileutils.AdLogStore
 
-import gdtad.AdErrorWrapper
+import gdt.AdErrorWrapper
 import gdtad.AdListenerTarget
 import gdtad.AdnCallbackHolder
 import gdtad.AdnNativeLoader
@@ -70,7 +70,7 @@ import gdtad.UnifiedNativeAdLoader
 import gdtadapter.GdtNativeAd
 import gdtadapter.NativeVideoAdapter
 
-import gold.AppActions
+import appstate.AppActions
 import gold.ResultEvent
 
 import honor.HonorOaidClient
@@ -115,7 +115,7 @@ import oaid.OaidServiceStub
 import org.json.JSONArray
 import org.json.JSONObject
 
-import toast.CalendarUtils
+import tools.CalendarUtils
 
 import urlloader.UrlLoader
 
@@ -340,7 +340,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                 if (empty) {
                     dialogShowActivity.onDramaChecked(false)
                 } else {
-                    NovelReaderManager.instanceLazy
+                    NovelReaderManager.instance
                     AdLogStore.novelReader().setSelectNovelData(djxDramas[0] as NovStory)
                     dialogShowActivity.onDramaChecked(true)
                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import util.HolderCallback
 import util.IoUtils
 import shared.AppActions
-import shared.AppContext
+import post.AppContext
 import repository.RepositoryHolder
 import app.ui.bridge.LiveDataObserver
 import app.adapter.ForwardingCallback
@@ -19,7 +19,7 @@ import listener.AdapterClickListener
 import card.CardPresenter
 import ads.AdRequestHelper
 import app.ads.SearchCallback
-import core.AppContextHolder
+import appcontext.AppContextHolder
 
 class WelfarePresenter {
 

@@ -62,11 +62,11 @@ import java.util.Locale
 import storage.PreferenceStore
 
 import gdt.AdErrorWrapper
-import gdt.AdListenerTarget
+import gdtad.AdListenerTarget
 import gdt.AdnAdLoader
 import gdt.AdnExpressLoader
-import gdt.AdnNativeItem
-import gdt.AdnNativeLoader
+import adn.AdnNativeItem
+import gdtad.AdnNativeLoader
 
 import banner.BannerAds
 
@@ -105,9 +105,9 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
-import reward.AdRequestHelper
+import widget.AdRequestHelper
 import reward.BannerState
-import reward.ShareCallback
+import app.dialogs.ShareCallback
 
 import app.ads.ActivityHolder
 import app.ads.NovelReaderManager
@@ -233,7 +233,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
 
     override fun onResult(results: Any?) {}
 
-    override fun createFetcher(uri : Uri): com.bumptech.glide.load.data.e = com.bumptech.glide.load.data.a_2((target as ContentResolver), uri, 0)
+    override fun createFetcher(uri : Uri): com.bumptech.glide.load.data.DataFetcher<*> = com.bumptech.glide.load.data.StreamLocalUriFetcher((target as ContentResolver), uri)
 
     /**
      * Type 21 loads from the target Resources. Other types fall back to DefaultLoader, with this
@@ -409,9 +409,9 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                         val data = list[0]
                         npk.put(50005, AdnNativeItem().also { item ->
                             item.ready = false
-                            // The item starts not ready and carries its own bridge, built with
+                            // The item starts not ready and carries its own listener, built with
                             // type 7.
-                            item.bridge = AdCallbackBridge(7, item)
+                            item.listener = AdCallbackBridge(7, item)
                             item.adData = data
                         })
                     })

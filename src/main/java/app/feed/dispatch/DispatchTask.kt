@@ -49,7 +49,7 @@ import app.ads.DrawListener
 import app.ads.NovelReaderManager
 import app.ads.ResultCallback2
 import data.Repositories
-import events.ClickAction
+import action.ClickAction
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.launch
 import listeners.DramaCallback2
@@ -72,16 +72,16 @@ class DispatchTask(
     override fun run() {
         when (caseId) {
             0  -> PermissionFragment.a(payload as PermissionFragment)
-            1  -> Carousel.a(payload as Carousel)
-            2  -> DefaultSpecialEffectsController.g(payload as ArrayList<*>)
-            3  -> Fragment.a(payload as Fragment)
-            4  -> (payload as InvalidationTracker).onAutoCloseCallback()
+            1  -> (payload as Carousel).refresh()
+            2  -> (payload as ArrayList<*>).forEach { (it as View).visibility = View.INVISIBLE }
+            3  -> (payload as Fragment).startPostponedEnterTransition()
+            4  -> InvalidationTracker::class.java.getDeclaredMethod("onAutoCloseCallback").apply { isAccessible = true }.invoke(payload)
             5  -> (payload as Function0<*>).invoke()
             // Clears every adapter item and redraws the whole list.
             6  -> (payload as GnDramaListPageFragment).adapter().run { items.clear(); notifyDataSetChanged() }
             7  -> b.b(payload as TextView)
             8  -> g.c(payload as g)
-            9  -> BottomAppBar.a(payload as View)
+            9  -> (payload as View).requestLayout()
             10 -> (payload as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
             11 -> TTVideoEngineMonitor.a(payload as TTVideoEngineMonitor)
             12 -> (payload as TTVideoEnginePool).doReleaseCoreEnginesAndCodecAsync()
@@ -127,7 +127,7 @@ class DispatchTask(
             26 -> (payload as List<DJXDrama?>).forEach { drama ->
                 if (drama != null) DramaCache.lazyInstance.value.dramas.add(drama)
             }
-            27 -> (payload as NovelReaderManager).adsInitialized = true
+            27 -> (payload as NovelReaderManager).sdkInitialized = true
             28 -> (payload as DrawHolder).let { holder ->
                 val stateLazy = DramaState.instance
                 // Replay the last opened drama or story before showing the recommend feed
@@ -179,8 +179,8 @@ class DispatchTask(
                 }
             }
             else -> (payload as AdSdkManager).let { sdk ->
-                sdk.initialized = true
-                // initialized is set before the queued tasks run, so a task that checks it sees
+                sdk.isInitialized = true
+                // isInitialized is set before the queued tasks run, so a task that checks it sees
                 // true. The list is cleared afterwards, so each queued task runs once.
                 sdk.pendingTasks.apply { forEach { it.run() }; clear() }
             }

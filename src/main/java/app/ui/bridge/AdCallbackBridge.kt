@@ -36,7 +36,7 @@ import applog.GeoLocation
 import applog.IoUtils
 
 import gdt.AdLoaderConfig
-import gdt.FullVideoAdBridge
+import mediation.FullVideoAdBridge
 import gdt.GdtBannerBridge
 
 import com.bytedance.applog.IAppLogInstance
@@ -106,7 +106,7 @@ import deviceid.DeviceIdProxy
 import deviceid.DeviceIdStub
 import adn.AdnNativeItem
 import adn.AdListenerTarget
-import adn.AdErrorWrapper
+import gdt.AdErrorWrapper
 import adn.InterstitialHolder
 import adn.InterstitialAdHolder
 import adn.NativeAdItem
@@ -429,11 +429,11 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
             else -> DefaultLoader(this)
         }
     }
-    override fun createUriFetcher(uri: Uri): com.bumptech.glide.load.data.e {
-        return com.bumptech.glide.load.data.a_2(this.target as ContentResolver, uri, 1)
+    override fun createUriFetcher(uri: Uri): com.bumptech.glide.load.data.DataFetcher<*> {
+        return com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher(this.target as ContentResolver, uri)
     }
-    override fun buildAssetFetcher(assetManager: AssetManager, path: String): com.bumptech.glide.load.data.e {
-        return com.bumptech.glide.load.data.k(assetManager, path, 0)
+    override fun buildAssetFetcher(assetManager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
+        return com.bumptech.glide.load.data.StreamAssetPathFetcher(assetManager, path)
     }
     fun logMessage(message: String) {
 
@@ -539,7 +539,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         binding!!.etSearch.hint = (item?.title).toString()
         fragment.marqueeView.visibility = android.view.View.GONE
         fragment.marqueeView.stopFlipping()
-        com.blankj.utilcode.util.a_2.d(fragment.requireActivity())
+        androidx.core.view.WindowCompat.getInsetsController(fragment.requireActivity().window, binding.etSearch).show(androidx.core.view.WindowInsetsCompat.Type.ime())
     }
     override fun onRenderFail() {
 

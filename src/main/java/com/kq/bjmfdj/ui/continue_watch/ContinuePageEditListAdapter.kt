@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.e
-import com.bytedance.msdk.core.f.a_2
 import com.kq.bjmfdj.utils.view.RoundedImageView
 import com.sh.gddj.R
 import ads.AdManager
@@ -26,7 +25,7 @@ class ContinuePageEditListAdapter(val onClickItemCallback: (Context?, Any?) -> U
     var editMode = false
 
     inner class MenuItemViewHolder(val parentGroup: ViewGroup) :
-        RecyclerView.ViewHolder(a_2.b(parentGroup, R.layout.countinue_layout_item_edit_view, parentGroup, false)) {
+        RecyclerView.ViewHolder(android.view.LayoutInflater.from(parentGroup.context).inflate(R.layout.countinue_layout_item_edit_view, parentGroup, false)) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
         val typeFlagView: TextView = itemView.findViewById(R.id.tv_type_flag)
         val chooseView: ImageView = itemView.findViewById(R.id.img_chose)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.norsavik.CardDataSource
 import com.kq.bjmfdj.databinding.NorsaVikFragmentBinding
 import com.sh.gddj.R
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import outline.CornerOutlineProvider
 import permission.PermissionHelper
 import prefs.PrefStore
@@ -30,12 +30,12 @@ class NorsaVikFragment : Fragment() {
     lateinit var binding: NorsaVikFragmentBinding
     var mediaPlayer: MediaPlayer? = null
     lateinit var cardAdapter: CardAdapter
-    private val accentColor = AppContextHolder.getContext().getColor(R.color.purple_200)
-    private val unsetRequestCode = -1
+    val accentColor = AppContextHolder.getContext().getColor(R.color.purple_200)
+    val unsetRequestCode = -1
     private var calendarSyncing = false
     private val cardPresenter = CardPresenter(16)
     private val adLoader = AdLoader()
-    private var permissionPending = true
+    var permissionPending = true
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -64,7 +64,7 @@ class ContinuePageListAdapter(val onClickItemCallback: ItemClickCallback) :
 
     inner class MenuItemViewHolder(val parentView: ViewGroup) :
         RecyclerView.ViewHolder(
-            com.bytedance.msdk.core.f.a_2.b(parentView, R.layout.countinue_layout_item_view, parentView, false)
+            android.view.LayoutInflater.from(parentView.context).inflate(R.layout.countinue_layout_item_view, parentView, false)
         ) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
         var imageUrl = ""

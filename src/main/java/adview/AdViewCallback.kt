@@ -1,0 +1,6 @@
+package adview
+
+interface AdViewCallback {
+    fun showAdView(value: Any?)
+    fun hideAdView()
+}

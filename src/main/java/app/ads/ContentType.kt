@@ -1,0 +1,3 @@
+package app.ads
+
+enum class ContentType { DJ, Story }

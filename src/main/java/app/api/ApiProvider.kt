@@ -1,0 +1,7 @@
+package app.api
+
+import app.ads.ContentApi
+
+object ApiProvider {
+    fun contentApi(): ContentApi = ContentApi.lazyApi.value
+}

@@ -1,0 +1,7 @@
+package app.repository
+
+import app.ads.DramaRepository
+
+object RepositoryProvider {
+    fun dramaRepository(): DramaRepository = DramaRepository.lazyRepo.value
+}

@@ -1,0 +1,115 @@
+package app.welfare
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import app.ads.ResultCallback
+import com.kq.bjmfdj.net.Backend
+import com.kq.bjmfdj.ui.income.InComeActivity
+
+private fun WelfarePresenter.toast(text: String) {
+    if (mFragment.isAdded) Toast.makeText(mFragment.requireContext(), text, Toast.LENGTH_SHORT).show()
+}
+
+// Welfare page buttons. 0: income details; 9: flip cards; 2-8 (task status, fortune brief, user fortune,
+// gold reward, level reward, daily coins, lottery) go to "welfare/claim" (kind).
+class WelfareClickListener(val p: WelfarePresenter, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> p.mFragment.startActivity(Intent(p.mFragment.requireContext(), InComeActivity::class.java))
+            9 -> p.doGetData()
+            else -> Backend.post("welfare/claim", mapOf("kind" to kind)) { r ->
+                p.toast(if (r?.optInt("code") == 1) "领取成功" else "暂时无法领取")
+                ViewModelHolder.instance.refresh()
+            }
+        }
+    }
+}
+
+// Welfare LiveData. 0: gold-boost bar; 2: new-welfare badge; 6: fortune brief text; 7: nothing to redraw
+// here; others (task data, animation, repository state, ad state) re-run the card task.
+class PresenterObserver(val p: WelfarePresenter, val kind: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            0 -> WelfarePresenter.updateGoldBoostStatus(p)
+            2 -> WelfarePresenter.hideNewWelfareBadge(p)
+            6 -> if (value is CharSequence) (p.mFragment.binding!!.taskPanel.btnFortuneBrief as? TextView)?.text = value
+            7 -> {}
+            else -> p.doGetData()
+        }
+    }
+}
+
+// Level reward waiting (true/1): shows its claim button, wired to l.
+class PresenterCallback(val p: WelfarePresenter, val l: WelfareClickListener) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        val btn = p.mFragment.binding!!.rewardPanel.btnClaimLevel
+        btn.visibility = if (value == true || value == 1) View.VISIBLE else View.GONE
+        btn.setOnClickListener(l)
+        WelfarePresenter.hideNewWelfareBadge(p)
+    }
+}
+
+// A pending task finished: refresh.
+class PendingCallback(val p: WelfarePresenter) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        if (value == true) p.doGetData()
+    }
+}
+
+// New lottery-ticket (card) task data.
+class TaskCallback(val p: WelfarePresenter) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        if (value != null) p.doGetData()
+    }
+}
+
+// App back in front (true): refresh the welfare status.
+class RepoListener(val repo: Any, val kind: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        if (value == true) ViewModelHolder.instance.refresh()
+    }
+}
+
+// Ad-log (0) and produce/drain stat (1) events reported to the backend.
+class TaskListener(val h: TaskHolder, val kind: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        if (value != null) Backend.post("report/event", mapOf("name" to if (kind == 0) "ad_log" else "stat_drain", "value" to value.toString())) {}
+    }
+}
+
+// Card reward claimed (kind 0): tell the user, refresh the status.
+class ViewModelCallback(val kind: Int, val p: WelfarePresenter) : ResultCallback {
+    override fun onResult(p1: Any?) {
+        p.toast(if (p1 == null || p1 == false) "领取失败" else "翻卡奖励已到账")
+        ViewModelHolder.instance.refresh()
+    }
+}
+
+// Dismiss of a dialog; kind 2 closes its host activity (WeChat entry).
+class ClickListener(val kind: Int, val target: Any?) : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface?) {
+        if (kind == 2) (target as Activity).finish()
+    }
+}
+
+// A host that hears the result of an AppActions.requestAction.
+interface HostCallback {
+    fun onActionResult(result: Any?)
+}
+
+// View-scoped observers bound to the shared presenter.
+object WelfareObservers {
+    private fun of(kind: Int) = Observer<Any?> { PresenterObserver(WelfarePresenter.lazyInstance.value, kind).onChanged(it) }
+    val userInfoObserver = of(0)
+    val rewardObserver = of(2)
+    val statusObserver = of(1)
+    val balanceObserver = of(7)
+    val taskObserver = of(7)
+    val countObserver = of(7)
+    val detailObserver = of(7)
+}

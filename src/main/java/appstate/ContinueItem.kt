@@ -1,0 +1,3 @@
+package appstate
+
+typealias ContinueItem = app.common.ContinueItem

@@ -1,0 +1,5 @@
+package appstate
+
+fun interface DownloadCallback {
+    fun onResult(success: Boolean)
+}

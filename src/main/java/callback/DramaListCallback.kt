@@ -1,0 +1,6 @@
+package callback
+
+interface DramaListCallback {
+    fun onDramaListLoaded(djxDramas: List<*>)
+    fun onError(message: String)
+}

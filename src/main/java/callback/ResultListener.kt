@@ -1,0 +1,5 @@
+package callback
+
+interface ResultListener {
+    fun onResult(value: Any?)
+}

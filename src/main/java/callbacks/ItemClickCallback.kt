@@ -1,0 +1,5 @@
+package callbacks
+
+fun interface ItemClickCallback {
+    fun onItemClick(item: Any?, position: Int)
+}

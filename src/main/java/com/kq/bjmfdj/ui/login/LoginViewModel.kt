@@ -1,0 +1,46 @@
+package com.kq.bjmfdj.ui.login
+
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.kq.bjmfdj.GnApplication
+import com.kq.bjmfdj.data.UserInfoEntity
+import com.kq.bjmfdj.net.Backend
+import com.kq.bjmfdj.utils.UserSPUtils
+
+class LoginViewModel : ViewModel() {
+    val user = MutableLiveData<UserInfoEntity?>()
+
+    /** type 1: phone + SMS code (phone in [phone]); type 2: WeChat auth code. The backend checks the code. */
+    fun login(deviceId: String, code: String, phone: String, activity: FragmentActivity, type: Int) =
+        Backend.post("api/login", mapOf("device_id" to deviceId, "code" to code, "phone" to phone, "type" to type)) {
+            val d = it?.optJSONObject("data")
+            if (d == null) {
+                Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show()
+                return@post
+            }
+            val u = UserInfoEntity.from(d.optJSONObject("user") ?: d)
+            UserSPUtils.save(d.optString("token"), u.id)
+            GnApplication.isLoggedIn = true
+            user.value = u
+            activity.finish()
+        }
+
+    fun sendCode(phone: String, cb: (Boolean) -> Unit) = Backend.post("api/sms", mapOf("phone" to phone)) { cb(it != null) }
+
+    /** Removes the account once the backend accepts the SMS code, then signs out and closes the screen. */
+    fun cancelAccount(code: String, activity: FragmentActivity) = Backend.post("api/user/cancel", mapOf("code" to code)) {
+        Toast.makeText(activity, if (it != null) "账号已注销" else "验证码错误", Toast.LENGTH_SHORT).show()
+        if (it != null) {
+            logout()
+            activity.finish()
+        }
+    }
+
+    fun logout() {
+        UserSPUtils.clear()
+        GnApplication.isLoggedIn = false
+        user.value = null
+    }
+}

@@ -1,0 +1,22 @@
+package com.kq.bjmfdj.ui.search
+
+import android.view.View
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.kq.bjmfdj.utils.playDrama
+import com.kq.bjmfdj.utils.view.TextListAdapter
+
+/** Search results (dramas or stories); a tapped drama plays from its first episode. */
+class SearchResultListAdapter : TextListAdapter() {
+    override fun label(item: Any?, position: Int) = (item as? DJXDrama)?.let { "${it.title}  ${it.type}  共${it.total}集" } ?: item.toString()
+
+    override fun onClick(view: View, position: Int) {
+        val d = items.getOrNull(position) as? DJXDrama ?: return
+        view.context.playDrama(d.id, 1)
+    }
+
+    fun submit(list: List<*>, append: Boolean) {
+        if (!append) items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+}

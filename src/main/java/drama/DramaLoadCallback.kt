@@ -1,0 +1,6 @@
+package drama
+
+interface DramaLoadCallback {
+    fun onDramasLoaded(djxDramas: List<*>)
+    fun onError(message: String)
+}

@@ -1,0 +1,52 @@
+package gdtad
+
+import app.adn.AdnCallbackAdapter
+import com.qq.e.ads.banner2.UnifiedBannerView
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.comm.util.AdError
+import gdt.AdErrorWrapper
+import gdt.Fn
+import gdt.NO_FN
+import gdt.send
+
+// Anything the mediation listens to through one event sink.
+open class FnHolder {
+    var callback: Fn = NO_FN
+}
+
+// The ad object handed to the mediation (key 50005), with the banner view it shows.
+class AdListenerTarget : FnHolder() {
+    var bannerView: UnifiedBannerView? = null
+    fun handleClick() = callback.send(60004)
+}
+
+class AdnCallbackHolder : FnHolder() {
+    fun notifyClick() = callback.send(60004)
+}
+
+class RewardAdLoader : FnHolder()
+
+class UnifiedNativeAdLoader : FnHolder()
+
+// A GDT banner or native load; loadCallback and callback are one sink.
+class AdnNativeLoader {
+    var loadCallback: Fn = NO_FN
+    var callback: Fn
+        get() = loadCallback
+        set(value) { loadCallback = value }
+    var bannerView: UnifiedBannerView? = null
+    var bannerAd: AdListenerTarget? = null
+
+    companion object {
+        @JvmStatic
+        fun notifyLoadFailed(loader: AdnNativeLoader, error: AdError?) =
+            loader.loadCallback.send(60001, 50006 to AdErrorWrapper(error))
+    }
+}
+
+// One native ad of a load; eventAdapter receives its GDT events.
+class NativeAdItem {
+    var shown = false
+    var eventAdapter: AdnCallbackAdapter? = null
+    var adData: NativeUnifiedADData? = null
+}

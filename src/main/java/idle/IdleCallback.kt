@@ -1,0 +1,5 @@
+package idle
+
+interface IdleCallback {
+    fun onIdle()
+}

@@ -1,0 +1,5 @@
+package marquee
+
+fun interface ItemClickListener {
+    fun onItemClick(position: Int)
+}

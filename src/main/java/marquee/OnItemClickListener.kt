@@ -1,0 +1,3 @@
+package marquee
+
+typealias OnItemClickListener = ItemClickListener

@@ -1,0 +1,3 @@
+package models
+
+typealias ContinueItem = app.common.ContinueItem

@@ -1,0 +1,5 @@
+package observer
+
+interface DataObserver {
+    fun onDataUpdated(data: Any?)
+}

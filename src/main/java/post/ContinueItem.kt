@@ -1,0 +1,3 @@
+package post
+
+typealias ContinueItem = app.common.ContinueItem

@@ -1,0 +1,5 @@
+package results
+
+fun interface ResultListener {
+    fun invoke(ok: Boolean)
+}

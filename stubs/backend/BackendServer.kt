@@ -1,0 +1,117 @@
+// Stand-in for the app's backend server: login, user info, gold tasks, card rewards, drama info, search and reports from in-memory state.
+package backend
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.InetAddress
+import java.util.UUID
+import kotlin.random.Random
+
+/** Answers `{"code":1,"data":…}` or `{"code":0,"msg":…}`; state is seeded from backend/seed.json. */
+object BackendServer {
+    private val seed = JSONObject(javaClass.classLoader!!.getResource("backend/seed.json")!!.readText())
+    private val tasks = seed.getJSONArray("tasks").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private val dramas = seed.getJSONArray("dramas").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    val users = mutableListOf(seed.getJSONObject("user"))
+    val tokens = mutableMapOf<String, JSONObject>()
+    val smsCodes = mutableMapOf<String, String>()    // phone (or user id) -> last code sent
+    val done = mutableMapOf<Long, MutableSet<Int>>()  // user id -> finished task ids
+    val dramaInfo = mutableMapOf<Long, JSONObject>()
+    val reports = mutableListOf<JSONObject>()
+    private var draws = 0
+    private var server: MockWebServer? = null
+
+    /** Listens on 127.0.0.1 (port 0: any free one); sets System property backend.url to the returned base URL. */
+    @Synchronized
+    fun start(port: Int = 0): String {
+        val s = server ?: MockWebServer().also {
+            it.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = synchronized(this@BackendServer) { answer(request) }
+            }
+            it.start(InetAddress.getByName("127.0.0.1"), port)
+            server = it
+        }
+        return "http://127.0.0.1:${s.port}/".also { System.setProperty("backend.url", it) }
+    }
+
+    fun shutdown() = server?.shutdown().also { server = null }
+
+    private fun ok(data: Any) = JSONObject().put("code", 1).put("data", data)
+    private fun fail(msg: String) = JSONObject().put("code", 0).put("msg", msg)
+
+    private fun answer(r: RecordedRequest): MockResponse {
+        val url = r.requestUrl!!
+        val body = r.body.readUtf8().ifBlank { "{}" }.let(::JSONObject)
+        fun p(k: String) = url.queryParameter(k) ?: body.opt(k)?.toString() ?: ""
+        val user = r.getHeader("token")?.let { tokens[it] }
+        val uid = user?.getLong("id") ?: 0L
+        val out = when (url.encodedPath.trimStart('/')) {
+            "api/sms" -> p("phone").ifEmpty { user?.optString("id") ?: "" }.let {
+                if (it.isEmpty()) fail("手机号不能为空") else ok(JSONObject().put("sent", true)).also { _ -> smsCodes[it] = "%06d".format(Random.nextInt(1_000_000)) }
+            }
+            "api/login" -> login(p("type"), p("phone"), p("code"), p("device_id"))
+            "api/user/info" -> when {
+                user == null -> fail("未登录")
+                else -> ok(user.apply { if (r.method == "POST") listOf("nickname", "sex", "birthday", "avatar").forEach { if (body.has(it)) put(it, body.getString(it)) } })
+            }
+            "api/user/cancel" -> if (user != null && p("code").isNotEmpty() && smsCodes.remove("$uid") == p("code")) {
+                tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
+            } else fail("验证码错误")
+            "api/task/list" -> ok(JSONArray(tasks.map { JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0) }))
+            "api/task/finish" -> {
+                val task = tasks.firstOrNull { it.getInt("base_id") == p("base_id").toIntOrNull() }
+                when {
+                    user == null -> fail("未登录")
+                    task == null -> fail("任务不存在")
+                    !done.getOrPut(uid) { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
+                    else -> ok(JSONObject().put("base_id", task.getInt("base_id")).put("gold", addGold(user, task.getInt("gold"))).put("total", user.getInt("gold")))
+                }
+            }
+            "api/card/reward" -> if (user == null) fail("未登录") else {
+                // Four digits (thousands always 0); the number they make is the gold won.
+                val rnd = Random(uid * 31 + draws++)
+                val digits = listOf("thousands" to 0, "hundreds" to rnd.nextInt(10), "tens" to rnd.nextInt(10), "units" to rnd.nextInt(10))
+                val card = JSONObject().apply { digits.forEach { (k, v) -> put(k, JSONObject().put("coin", v).put("status", 1).put("is_ad", k == "hundreds")) } }
+                val gold = addGold(user, digits.fold(0) { acc, d -> acc * 10 + d.second })
+                ok(JSONObject().put("card", card).put("gold", gold).put("total", user.getInt("gold")))
+            }
+            "api/drama/info" -> ok(JSONObject().put("drama_id", p("drama_id").toLongOrNull() ?: 0).put("status", p("status").toIntOrNull() ?: 0)
+                .put("category_id", p("category_id").toIntOrNull() ?: 0).also { dramaInfo[it.getLong("drama_id")] = it })
+            "api/drama/search" -> {
+                val kw = p("keyword")
+                val page = p("page").toIntOrNull()?.coerceAtLeast(1) ?: 1
+                val size = p("size").toIntOrNull() ?: 10
+                val hits = dramas.filter { kw.isEmpty() || it.getString("title").contains(kw) || it.getString("type").contains(kw) }
+                val list = hits.drop((page - 1) * size).take(size)
+                ok(JSONObject().put("list", JSONArray(list)).put("page", page).put("total", hits.size).put("has_more", (page - 1) * size + list.size < hits.size))
+            }
+            "api/report" -> { reports += body.put("user_id", uid); ok(JSONObject().put("count", reports.size)) }
+            else -> return MockResponse().setResponseCode(404)
+        }
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(out.toString())
+    }
+
+    /** type 1: phone + the SMS code sent to it; type 2: a WeChat auth code. An unknown phone or device gets a new user. */
+    private fun login(type: String, phone: String, code: String, device: String): JSONObject {
+        val key = when {
+            type == "1" && code.isNotEmpty() && smsCodes[phone] == code -> phone.also { smsCodes.remove(it) }
+            type == "2" && code.isNotEmpty() -> "wx:$device"
+            else -> return fail("验证码错误")
+        }
+        val n = 10001L + users.size
+        val u = users.firstOrNull { it.optString("phone") == key } ?: JSONObject().put("id", n).put("phone", key).put("nickname", "观众$n")
+            .put("gold", 0).put("gold_ratio", 0).also { users += it }
+        return ok(JSONObject().put("token", UUID.randomUUID().toString().also { tokens[it] = u }).put("user", u))
+    }
+
+    /** Adds gold, plus the boost card's share while one is active; returns what was added. */
+    private fun addGold(user: JSONObject, gold: Int): Int {
+        val total = gold + if (user.optString("remainingGoldRatioTime").isNotEmpty()) gold * user.optInt("gold_ratio") / 100 else 0
+        user.put("gold", user.getInt("gold") + total)
+        return total
+    }
+}
