@@ -25,7 +25,11 @@ import java.lang.ref.WeakReference
 
 // CSJ start result: success marks the manager ready and runs its queued tasks (DispatchTask's else branch).
 class SdkStartCallback(val manager: AdSdkManager) : TTAdSdk.Callback {
-    override fun success() = DispatchTask(29, manager).run()
+    // The ad SDK is up: the drama and novel SDKs start, then the queued tasks run.
+    override fun success() {
+        com.bytedance.sdk.djx.DJXSdk.init(com.kq.bjmfdj.GnApplication.appContext)
+        DispatchTask(29, manager).run()
+    }
     override fun fail(code: Int, msg: String?) {
         Log.e("AdSdkManager", "TTAdSdk start failed: $code $msg")
     }

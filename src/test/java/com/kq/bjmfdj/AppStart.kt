@@ -49,7 +49,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let {
                 println("[dialog] " + texts(it.window!!.decorView).joinToString(" | "))
-                it.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick() // the agreement: agree
+                it.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick() // the agreement: 同意
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
             }
             intent = shadowOf(app).nextStartedActivity
