@@ -22,6 +22,7 @@ object BackendServer {
     val done = mutableMapOf<Long, MutableSet<Int>>()  // user id -> finished task ids
     val dramaInfo = mutableMapOf<Long, JSONObject>()
     val reports = mutableListOf<JSONObject>()
+    val cards = mutableMapOf<Long, JSONObject>()      // user id -> last card drawn (the card task's detail)
     private var draws = 0
     private var server: MockWebServer? = null
 
@@ -62,6 +63,9 @@ object BackendServer {
                 tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
             } else fail("验证码错误")
             "api/task/list" -> ok(JSONArray(tasks.map { JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0) }))
+            "api/task/info" -> tasks.firstOrNull { it.getInt("kind") == p("base_id").toIntOrNull() }?.let {
+                ok(JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0).apply { cards[uid]?.let { c -> put("detail", c) } })
+            } ?: fail("任务不存在")
             "api/task/finish" -> {
                 val task = tasks.firstOrNull { it.getInt("base_id") == p("base_id").toIntOrNull() }
                 when {
@@ -77,10 +81,13 @@ object BackendServer {
                 val digits = listOf("thousands" to 0, "hundreds" to rnd.nextInt(10), "tens" to rnd.nextInt(10), "units" to rnd.nextInt(10))
                 val card = JSONObject().apply { digits.forEach { (k, v) -> put(k, JSONObject().put("coin", v).put("status", 1).put("is_ad", k == "hundreds")) } }
                 val gold = addGold(user, digits.fold(0) { acc, d -> acc * 10 + d.second })
+                cards[uid] = JSONObject().put("schedule", gold).put("detail", card)
                 ok(JSONObject().put("card", card).put("gold", gold).put("total", user.getInt("gold")))
             }
             "api/drama/info" -> ok(JSONObject().put("drama_id", p("drama_id").toLongOrNull() ?: 0).put("status", p("status").toIntOrNull() ?: 0)
                 .put("category_id", p("category_id").toIntOrNull() ?: 0).also { dramaInfo[it.getLong("drama_id")] = it })
+            "api/drama/list" -> p("ids").split(',').mapNotNull { it.toLongOrNull() }.let { ids -> ok(JSONArray(dramas.filter { it.getLong("id") in ids })) }
+            "api/drama/unlock_config" -> ok(JSONObject().put("lock_time", -1).put("enabled", true).put("unlock_num", user?.optInt("unlock_num", 1) ?: 1))
             "api/drama/search" -> {
                 val kw = p("keyword")
                 val page = p("page").toIntOrNull()?.coerceAtLeast(1) ?: 1
@@ -89,6 +96,9 @@ object BackendServer {
                 val list = hits.drop((page - 1) * size).take(size)
                 ok(JSONObject().put("list", JSONArray(list)).put("page", page).put("total", hits.size).put("has_more", (page - 1) * size + list.size < hits.size))
             }
+            "api/gold/base" -> ok(JSONObject().put("base_id", tasks.first().getInt("base_id")))
+            "api/gold/bind" -> if (user == null) fail("未登录") else ok(user.put("base_id", p("base_id").toIntOrNull() ?: 0))
+            "api/gold/action" -> if (user == null) fail("未登录") else ok(JSONObject().put("action", p("action").toIntOrNull() ?: 0))
             "api/report" -> { reports += body.put("user_id", uid); ok(JSONObject().put("count", reports.size)) }
             else -> return MockResponse().setResponseCode(404)
         }

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError
 import kotlin.reflect.KProperty
 
 // Kind 1: a property delegate holding one value; 12: GDT native item events; 18: re-code dialog
-// button of LogoutFragment; 19: drama cache answer handed to a ResultCallback2.
+// button of LogoutFragment (resends the code); 19: drama cache answer handed to a ResultCallback2.
 class ClickAction(val kind: Int, val target: Any? = null) : View.OnClickListener,
     DialogInterface.OnClickListener, NativeADEventListener {
 
@@ -22,7 +22,7 @@ class ClickAction(val kind: Int, val target: Any? = null) : View.OnClickListener
     operator fun <T> setValue(thisRef: Any?, property: KProperty<*>, v: T) { value = v }
 
     override fun onClick(v: View?) {
-        if (kind == 18) LogoutFragment.confirmLogout(target as LogoutFragment)
+        if (kind == 18) (target as LogoutFragment).sendCode()
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {

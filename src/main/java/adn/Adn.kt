@@ -1,6 +1,10 @@
 package adn
 
+import android.app.Activity
+import android.content.Context
+import app.ui.bridge.AdCallbackBridge
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 import gdt.AdErrorWrapper
@@ -31,9 +35,23 @@ class InterstitialHolder : AdnTarget() {
 // An interstitial load; interstitialHolder is made once, on the first onADReceive.
 class InterstitialAdHolder(val interstitialAd: UnifiedInterstitialAD? = null) : AdnTarget() {
     var interstitialHolder: InterstitialHolder? = null
+
+    companion object {
+        // Loads a GDT interstitial whose events reach bridge through AdCallbackBridge(9, holder).
+        fun load(activity: Activity, posId: String, bridge: Fn): InterstitialAdHolder {
+            val listener = AdCallbackBridge(9, null)
+            return InterstitialAdHolder(UnifiedInterstitialAD(activity, posId, listener)).also {
+                it.bridge = bridge
+                listener.target = it
+                it.interstitialAd!!.loadAD()
+            }
+        }
+    }
 }
 
 class NativeAdHolder : AdnTarget() {
+    fun load(context: Context, posId: String, count: Int) = NativeUnifiedAD(context, posId, AdCallbackBridge(10, this)).loadData(count)
+
     companion object {
         @JvmStatic
         fun notifyError(holder: NativeAdHolder, error: AdError?) =

@@ -18,7 +18,7 @@ class DjxHelper {
     // Free episodes, then the unlock flow and ad views of app.ads, fed with the reader manager's holder.
     fun createDetailConfig(): DJXDramaDetailConfig {
         val holder = NovelReaderManager.instance.activityHolder
-        val config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_COMMON, FREE_SET, DramaUnlockListener(holder))
+        val config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, FREE_SET, DramaUnlockListener(holder))
         config.adCustomProvider(DramaAdProvider(holder, 0))
         return config
     }

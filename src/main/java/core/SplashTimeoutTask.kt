@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 // Ends the splash when no ad was displayed within the load timeout.
 class SplashTimeoutTask(val loader: AdLoader) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        delay(7500)
+        delay(7000)
         withContext(Dispatchers.Main) {
             if (!loader.isSplashDisplayed) loader.finishSplash()
         }

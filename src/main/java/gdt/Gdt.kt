@@ -1,7 +1,15 @@
 package gdt
 
+import android.app.Activity
+import android.content.Context
+import app.adn.AdnCallbackAdapter
+import app.ui.bridge.AdCallbackBridge
 import com.bytedance.msdk.adapter.gdt.base.proto.MediationBaseAdBridge
 import com.qq.e.ads.banner2.UnifiedBannerView
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+import com.qq.e.ads.nativ.NativeExpressADView
+import com.qq.e.comm.listeners.ADRewardListener
 import com.qq.e.comm.util.AdError
 import gdtad.AdListenerTarget
 
@@ -20,6 +28,16 @@ class BannerLoader(private val bidding: Int, private val sink: Fn = NO_FN) {
     fun isMultiBidding() = bidding == 2
     fun notifyAdSuccess(bridge: GdtBannerBridge, listener: Any?) = sink.send(60008, 50005 to bridge)
     fun notifyAdFailed(code: Int, message: String?) = sink.send(60001, 8014 to code, 8015 to message)
+
+    // Loads a GDT banner for this slot; its events reach mGMAd through AdCallbackBridge(4, bridge).
+    fun load(activity: Activity, posId: String, mGMAd: Fn?): GdtBannerBridge {
+        val listener = AdCallbackBridge(4, null)
+        val bridge = GdtBannerBridge(UnifiedBannerView(activity, posId, listener), AdLoaderConfig(this))
+        bridge.mGMAd = mGMAd
+        listener.target = bridge
+        bridge.bannerView.loadAD()
+        return bridge
+    }
 }
 
 // The mediation's GDT banner: its view and slot config; the bid goes through setCpm/setCpmLevel.
@@ -31,6 +49,16 @@ class GdtBannerBridge(val bannerView: UnifiedBannerView, val loaderConfig: AdLoa
 class AdnAdLoader {
     var callback: Fn = NO_FN
     var ad: AdListenerTarget? = null
+    var interstitialAd: UnifiedInterstitialAD? = null
+
+    // Loads through AdnCallbackAdapter(0, this); media and reward listeners make it a full-screen video.
+    fun load(activity: Activity, posId: String, media: UnifiedInterstitialMediaListener? = null, reward: ADRewardListener? = null) {
+        interstitialAd = UnifiedInterstitialAD(activity, posId, AdnCallbackAdapter(0, this)).apply {
+            setMediaListener(media)
+            setRewardListener(reward)
+            loadAD()
+        }
+    }
     // Builds the ad object handed over with the load result (key 50005).
     fun prepareAd() {
         if (ad == null) ad = AdListenerTarget()
@@ -40,4 +68,9 @@ class AdnAdLoader {
 // A GDT express (template) ad load; its video events go to callback.
 class AdnExpressLoader {
     var callback: Fn = NO_FN
+    var view: NativeExpressADView? = null
+
+    fun load(context: Context) {
+        view = NativeExpressADView(context).apply { setMediaListener(AdnCallbackAdapter(0, this@AdnExpressLoader)); render() }
+    }
 }

@@ -15,7 +15,7 @@ object AppActions {
     fun finishTask(vm: GnThePostViewModel, baseId: Any?) = finish(baseId, 0) {}
 
     private fun finish(baseId: Any?, ad: Int, done: (ResultEvent) -> Unit) {
-        Backend.post("task/finish", mapOf("base_id" to baseId, "ad" to ad)) { ans ->
+        Backend.post("api/task/finish", mapOf("base_id" to baseId, "ad" to ad)) { ans ->
             val data = ans?.optJSONObject("data")
             done(ResultEvent(ans != null, appstate.Loaded.bind(GoldTask::class.java, data)))
             if (ans != null) {

@@ -184,8 +184,8 @@ class e : Runnable {
 
     private fun process(view: View, url: String, img: RoundedImageView) {
         // The view supplies the context. The URL is loaded with the error placeholder and a circle
-        // crop into img.
-        com.bumptech.glide.Glide.with(view.context).load(url).error(R.mipmap.item_image_error).apply(
+        // crop into img. The error image goes as a Drawable: Glide's resource-id path needs appcompat.
+        com.bumptech.glide.Glide.with(view.context).load(url).error(androidx.core.content.ContextCompat.getDrawable(view.context, R.mipmap.item_image_error)).apply(
             com.bumptech.glide.request.RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
         ).into(img)
     }

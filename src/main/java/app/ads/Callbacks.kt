@@ -21,12 +21,13 @@ interface ResultCallback2 {
 
 // DT 136: reopens the drama (player) or story (reader) that a replay request loaded.
 fun ResultCallback2(kind: Int): ResultCallback2 = object : ResultCallback2 {
+    override fun onCsjListLoaded(csjList: ArrayList<*>) = onRewardResult(csjList)
     override fun onRewardResult(result: Any?) {
         val ctx = GnApplication.appContext
         when (val r = if (result is List<*>) result.firstOrNull() else result) {
+            is NovStory -> NovelReaderManager.instance.openReader(r) // a NovStory is a DJXDrama too: test it first
             is DJXDrama -> ctx.startActivity(Intent(ctx, GnDJPlayActivity::class.java).putExtra("DJFlag_id", r.id)
                 .putExtra("DJFlag_Index", r.index).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            is NovStory -> NovelReaderManager.instance.openReader(r)
         }
     }
 }

@@ -30,11 +30,11 @@ class DramaRepository {
         for (d in list) if (dramaMap.put(d.id, d) == null) dramaList.add(d)
     }
 
-    // Cached dramas first; the missing ones come from "drama/list" (ids = "1,2,3").
+    // Cached dramas first; the missing ones come from "api/drama/list" (ids = "1,2,3").
     fun load(ids: List<Long>, cb: (List<DJXDrama>?) -> Unit) {
         val missing = ids.filter { it !in dramaMap }
         if (missing.isEmpty()) return cb(ids.mapNotNull { dramaMap[it] })
-        Backend.get("drama/list", mapOf("ids" to missing.joinToString(","))) { r ->
+        Backend.get("api/drama/list", mapOf("ids" to missing.joinToString(","))) { r ->
             val list = parse(r) ?: return@get cb(null)
             put(list)
             cb(ids.mapNotNull { dramaMap[it] })
@@ -49,9 +49,9 @@ class DramaRepository {
     companion object {
         val lazyRepo: Lazy<DramaRepository> = lazy { ModelFactory.MAP_FACTORY() as DramaRepository }
 
-        // data: [{id, title, cover, type, total}]
+        // data: [{id, title, cover, type, total}], or a page {list: [...]}
         fun parse(r: JSONObject?): List<DJXDrama>? {
-            val a = r?.optJSONArray("data") ?: return null
+            val a = r?.optJSONArray("data") ?: r?.optJSONObject("data")?.optJSONArray("list") ?: return null
             return (0 until a.length()).map { i ->
                 val o = a.getJSONObject(i)
                 DJXDrama().apply {
@@ -96,9 +96,9 @@ class UnlockConfig {
     var lockTime = 0
     var enabled = false
 
-    // "drama/unlock_config" → data {lock_time, enabled, unlock_num}.
+    // "api/drama/unlock_config" → data {lock_time, enabled, unlock_num}.
     fun refresh() {
-        Backend.get("drama/unlock_config", emptyMap()) { r ->
+        Backend.get("api/drama/unlock_config", emptyMap()) { r ->
             val d = r?.optJSONObject("data") ?: return@get
             lockTime = d.optInt("lock_time", lockTime)
             enabled = d.optBoolean("enabled", enabled)

@@ -48,6 +48,8 @@ class DrawAdView(act: BaseActivity) : IDJXCustomView {
     init {
         androidx.room.e(5, act, AdLoader.instance, view).run()
     }
+
+    override fun bindHolder(type: Int, position: Int) = view
 }
 
 // Feed listener of the recommend draw widget owned by helper (NovelAccess's draw helper).

@@ -28,9 +28,9 @@ class ContentApi {
     }
 }
 
-// "drama/search" (keyword, page = requestId) → data: [{id, title, cover, type, total}].
+// "api/drama/search" (keyword, page = requestId) → data: {list: [{id, title, cover, type, total}]}.
 class SearchRequest(val api: ContentApi, val keyword: String, val requestId: Int, val callback: DramaResultCallback) : Runnable {
     override fun run() {
-        Backend.get("drama/search", mapOf("keyword" to keyword, "page" to requestId)) { callback.onResult(DramaRepository.parse(it)) }
+        Backend.get("api/drama/search", mapOf("keyword" to keyword, "page" to requestId)) { callback.onResult(DramaRepository.parse(it)) }
     }
 }

@@ -28,15 +28,15 @@ object AppActions {
     }
 
     fun bindGoldBase(vm: ViewModel, baseId: Any?) {
-        Backend.post("gold/bind", mapOf("base_id" to baseId)) {}
+        Backend.post("api/gold/bind", mapOf("base_id" to baseId)) {}
     }
 
     fun trackEvent(vm: ViewModel, code: Int) {
-        Backend.post("report/event", mapOf("code" to code)) {}
+        Backend.post("api/report", mapOf("code" to code)) {}
     }
 
     // The callback gets the response's data, or null on failure.
     fun requestAction(action: Int, vm: ViewModel, cb: ActionCallback) {
-        Backend.post("gold/action", mapOf("action" to action)) { cb.onResult(it?.opt("data")) }
+        Backend.post("api/gold/action", mapOf("action" to action)) { cb.onResult(it?.opt("data")) }
     }
 }

@@ -15,7 +15,7 @@ class TaskHolder {
     // "gold/base" → data {base_id}; the callback hears whether a base was found.
     inner class Source {
         fun subscribe(key: Any?, cb: ResultCallback) {
-            Backend.get("gold/base", if (key == null) emptyMap() else mapOf("key" to key)) { r ->
+            Backend.get("api/gold/base", if (key == null) emptyMap() else mapOf("key" to key)) { r ->
                 r?.optJSONObject("data")?.let { goldBase = GoldBase(it.optLong("base_id")) }
                 cb.onResult(goldBase != null)
             }

@@ -30,15 +30,15 @@ class WelfareClickListener(val p: WelfarePresenter, val kind: Int) : View.OnClic
     }
 }
 
-// Welfare LiveData. 0: gold-boost bar; 2: new-welfare badge; 6: fortune brief text; 7: nothing to redraw
-// here; others (task data, animation, repository state, ad state) re-run the card task.
+// Welfare LiveData. 0: gold-boost bar; 2: new-welfare badge; 6: fortune brief text; 5 (ad state, set by the
+// card run itself) and 7: nothing to redraw here; others (task data, animation, repository state) re-run the card task.
 class PresenterObserver(val p: WelfarePresenter, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> WelfarePresenter.updateGoldBoostStatus(p)
             2 -> WelfarePresenter.hideNewWelfareBadge(p)
             6 -> if (value is CharSequence) (p.mFragment.binding!!.taskPanel.btnFortuneBrief as? TextView)?.text = value
-            7 -> {}
+            5, 7 -> {}
             else -> p.doGetData()
         }
     }

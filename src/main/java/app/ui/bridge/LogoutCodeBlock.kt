@@ -2,21 +2,20 @@ package app.ui.bridge
 
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.kq.bjmfdj.GnApplication
 import com.kq.bjmfdj.net.Backend
 import com.kq.bjmfdj.ui.login.LoginActivity
 import com.kq.bjmfdj.ui.login.LoginViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-// Account cancel with the SMS code ("user/logout", code); success signs out to the login screen.
+// Account cancel with the SMS code ("api/user/cancel", code); success signs out to the login screen.
 class LogoutCodeBlock(
     val vm: LoginViewModel, val code: String, val activity: FragmentActivity, cont: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        Backend.post("user/logout", mapOf("code" to code)) { r ->
+        Backend.post("api/user/cancel", mapOf("code" to code)) { r ->
             if (r?.optInt("code") == 1) {
-                GnApplication.isLoggedIn = false
+                vm.logout()
                 LoginActivity.start(activity)
                 activity.finish()
             } else {

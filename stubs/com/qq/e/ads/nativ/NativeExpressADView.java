@@ -6,10 +6,14 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 public class NativeExpressADView extends FrameLayout {
+    private NativeExpressMediaListener mediaListener;
+
     public NativeExpressADView(Context context) {
         super(context);
         addView(GDTAdSdk.placeholder(context));
     }
+
+    public void setMediaListener(NativeExpressMediaListener mediaListener) { this.mediaListener = mediaListener; }
 
     public void render() {}
 

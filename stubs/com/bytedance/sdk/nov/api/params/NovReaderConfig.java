@@ -22,8 +22,11 @@ public class NovReaderConfig {
     public void setMiddlePageAdProvider(INovMiddlePageAdProvider p) { middlePageAdProvider = p; }
     public void setBannerViewAdProvider(INovBannerAdProvider p) { bannerViewAdProvider = p; }
 
-    // The reward code id is the host's (it loads the ad); the stand-in reader has no end page.
-    public void setRewardCodeId(String id) {}
-    public void setEndPageRecSize(int size) {}
-    public void setEndPageCardStyle(NovEndPageCardStyle style) {}
+    // Kept as given: the reward ad is the host's to load and the stand-in reader has no end page.
+    public String rewardCodeId;
+    public int endPageRecSize;
+    public NovEndPageCardStyle endPageCardStyle;
+    public void setRewardCodeId(String id) { rewardCodeId = id; }
+    public void setEndPageRecSize(int size) { endPageRecSize = size; }
+    public void setEndPageCardStyle(NovEndPageCardStyle style) { endPageCardStyle = style; }
 }

@@ -1,0 +1,56 @@
+package app.ads
+
+import android.os.Looper
+import app.common.AppActions
+import com.kq.bjmfdj.GnApplication
+import com.sh.gddj.R
+import com.umeng.commonsdk.UMConfigure
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SdkReadinessTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun queuedTasksRunOnceInOrderWhenTheSdkStarts() {
+        val sdk = AdSdkManager()
+        val ran = mutableListOf<Int>()
+        sdk.runWhenReady { ran += 1 }
+        sdk.runWhenReady { ran += 2 }
+        UMConfigure.appKey = null
+        sdk.initSdk(app)
+        assertEquals(AppConstants.appChannel, UMConfigure.channel)
+        assertEquals(emptyList<Int>(), ran) // not ready until the start succeeds
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 2), ran)
+        sdk.runWhenReady { ran += 3 } // ready: runs at once
+        assertEquals(listOf(1, 2, 3), ran)
+        UMConfigure.appKey = null
+        sdk.initSdk(app) // second call starts nothing, reruns nothing
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(UMConfigure.appKey)
+        assertEquals(listOf(1, 2, 3), ran)
+    }
+
+    @Test
+    fun factoriesAndConstants() {
+        AppActions.appConfig.play_ad_interval = 5
+        val slots = (ModelFactory.AD_RANGE_FACTORY() as DrawAdConfig).positions
+        assertEquals(listOf(5, 10, 500, 100), listOf(slots[0], slots[1], slots.last(), slots.size))
+        AppActions.appConfig.play_ad_interval = 0
+        assertThrows(IllegalArgumentException::class.java) { ModelFactory.AD_RANGE_FACTORY() }
+        AppActions.appConfig.play_ad_interval = 5
+        assertEquals("", (ModelFactory.ROOT_FACTORY() as TrackInfo).category)
+        assertTrue((ModelFactory.LIST_FACTORY() as DramaCache).dramas.isEmpty())
+        (ModelFactory.TIMED_FACTORY() as UnlockConfig).run { assertEquals(-1, lockTime); assertTrue(enabled) }
+        (ModelFactory.DEFAULT_FACTORY() as AdSdkManager).run { assertFalse(isInitialized); assertTrue(pendingTasks.isEmpty()) }
+        assertEquals(GnApplication.appChannel, AppConstants.appChannel)
+        assertEquals("1000110", AppConstants.configCode)
+        assertEquals(app.getString(R.string.app_name), AppConstants.appName)
+    }
+}

@@ -1,0 +1,99 @@
+package com.kq.bjmfdj.ui.setting
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.*
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.bridge.MultiTypeHandler
+import app.ui.bridge.AdCallbackBridge
+import backend.BackendServer
+import com.kq.bjmfdj.GnApplication
+import com.kq.bjmfdj.ui.login.LoginActivity
+import com.kq.bjmfdj.ui.main.MainActivity
+import com.kq.bjmfdj.ui.setting.logout.LogoutFragment
+import com.kq.bjmfdj.utils.UserSPUtils
+import com.sh.gddj.R
+import org.json.JSONObject
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LogoutTest {
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private fun await(done: () -> Boolean) = repeat(200) { if (!done()) { Thread.sleep(25); looper.idle() } }
+    private fun View.click(t: String): Boolean = if (this is TextView && text == t) performClick()
+        else this is ViewGroup && (0 until childCount).any { getChildAt(it).click(t) }
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-1).performClick()
+
+    @Before
+    fun signIn() {
+        BackendServer.start()
+        BackendServer.tokens["lo-token"] = JSONObject().put("id", 40001L)
+        UserSPUtils.save("lo-token", 40001L)
+        GnApplication.isLoggedIn = true
+    }
+
+    @Test
+    fun settingsUpdateAndLeave() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectTab(3)
+        val s = MultiTypeHandler(0, main.supportFragmentManager.findFragmentById(R.id.home_content))
+        val state = ((s.target as SettingFragment).view as ViewGroup).getChildAt(0) as TextView
+        assertEquals("已登录 (ID 40001)", state.text)
+        // Type 16
+        val other = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        listOf(main, other).forEach { AdCallbackBridge(16, it).onDialogButton("") }
+        assertEquals(listOf(false, true), listOf(main.isFinishing, other.isFinishing))
+        AdCallbackBridge(16, main).onCodeSubmitted("")
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        s.notifyLoginUpdate()
+        assertEquals("未登录", state.text)
+        s.navigateToMain()
+        val i = shadowOf(main).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, i.component!!.className)
+        assertTrue(i.getBooleanExtra("isFinish", false) && i.flags == Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
+
+    @Test
+    fun logoutByCode() {
+        val act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val f = LogoutFragment().also { act.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        val send = f.viewHolder!!.codeEdit()!!.rightTv!!
+        val bridge = AdCallbackBridge(15, f)
+        // No countdown: confirm; a wrong code fails.
+        bridge.onDialogButton("0")
+        confirm()
+        await { ShadowToast.shownToastCount() > 0 }
+        assertEquals("注销失败，请检查验证码", ShadowToast.getTextOfLatestToast())
+        assertTrue(GnApplication.isLoggedIn)
+        // "1" stops a running countdown.
+        send.performClick()
+        bridge.onDialogButton("1")
+        assertNull(f.countDownTimer)
+        assertTrue(send.text == "发送验证码" && send.isClickable)
+        // Countdown at 0: the re-code dialog resends.
+        send.performClick()
+        looper.idleFor(Duration.ofSeconds(61))
+        bridge.onDialogButton("0")
+        val re = f.reCodeDialog!!
+        bridge.onDialogButton("0")
+        assertTrue(re.isShowing && re === f.reCodeDialog)
+        BackendServer.smsCodes.clear()
+        re.window!!.decorView.click("重新获取")
+        await { "40001" in BackendServer.smsCodes }
+        // The right code removes the account and signs out.
+        f.viewHolder!!.codeEdit()!!.editText.setText(BackendServer.smsCodes["40001"])
+        bridge.onDialogButton("0")
+        confirm()
+        await { act.isFinishing }
+        assertTrue(!GnApplication.isLoggedIn && act.isFinishing && UserSPUtils.getToken() == "")
+        assertEquals(LoginActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+    }
+}
