@@ -57,6 +57,7 @@ class UserInfoTest {
         assertEquals(View.GONE, b.tvBirthdayHint.visibility)
         user.put("birthday", "1999-09-09")
         UserInfoCallback(f, 1).invoke(null)
+        repeat(200) { if (b.tvBirthday.text != "1999-09-09") { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() } }
         shows("暂不选择")
         assertEquals("1999-09-09", b.tvBirthday.text)
         UserInfoCallback(f, 4).invoke(false)
