@@ -28,6 +28,8 @@ class AppStart {
     @Test
     fun start() {
         BackendServer.start()
+        // The device's calendar provider, for the subsidy page's reminders.
+        Robolectric.setupContentProvider(com.android.providers.calendar.CalendarProvider2::class.java, android.provider.CalendarContract.AUTHORITY)
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
         var intent: Intent? = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)
