@@ -25,6 +25,7 @@ object BackendServer {
     val cards = mutableMapOf<Long, JSONObject>()      // user id -> last card drawn (the card task's detail)
     private var draws = 0
     private var server: MockWebServer? = null
+    val config: JSONObject = seed.getJSONObject("config")
 
     /** Listens on 127.0.0.1 (port 0: any free one); sets System property backend.url to the returned base URL. */
     @Synchronized
@@ -96,6 +97,8 @@ object BackendServer {
                 val list = hits.drop((page - 1) * size).take(size)
                 ok(JSONObject().put("list", JSONArray(list)).put("page", page).put("total", hits.size).put("has_more", (page - 1) * size + list.size < hits.size))
             }
+            "report/event" -> { reports += body.put("user_id", uid); ok(JSONObject().put("count", reports.size)) }
+            "app/config" -> ok(config)
             "api/gold/base" -> ok(JSONObject().put("base_id", tasks.first().getInt("base_id")))
             "api/gold/bind" -> if (user == null) fail("未登录") else ok(user.put("base_id", p("base_id").toIntOrNull() ?: 0))
             "api/gold/action" -> if (user == null) fail("未登录") else ok(JSONObject().put("action", p("action").toIntOrNull() ?: 0))

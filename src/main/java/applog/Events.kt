@@ -17,10 +17,10 @@ open class BaseEvent(val appId: String = "") {
     }
 }
 
-class EventV3 : BaseEvent()
-class EventV3Alt : BaseEvent()
-class LaunchEvent : BaseEvent()
-class TerminateEvent : BaseEvent()
-class ProfileEvent : BaseEvent()
-class TraceEvent : BaseEvent()
-class CustomEvent(val label: String) : BaseEvent()
+class EventV3(appId: String = "") : BaseEvent(appId)
+class EventV3Alt(appId: String = "") : BaseEvent(appId)
+class LaunchEvent(appId: String = "") : BaseEvent(appId)
+class TerminateEvent(appId: String = "") : BaseEvent(appId)
+class ProfileEvent(appId: String = "") : BaseEvent(appId)
+class TraceEvent(appId: String = "") : BaseEvent(appId)
+class CustomEvent(val label: String, appId: String = "") : BaseEvent(appId)

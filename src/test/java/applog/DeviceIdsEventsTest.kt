@@ -80,9 +80,9 @@ class DeviceIdsEventsTest {
 
     @Test
     fun eventJsonScreenInfoAndConfigSummary() {
-        val v3 = EventV3()
-        fun json(e: BaseEvent) = ForwardingCallback(0, e).toEventJson().run { "${get("\$\$EVENT_TYPE")} ${get("\$\$EVENT_LOCAL_ID")} ${opt("local_event_id")}" }
-        assertEquals("EVENT_V3 ${v3.localId} ${v3.localId}", json(v3))
+        val v3 = EventV3("42")
+        fun json(e: BaseEvent) = ForwardingCallback(0, e).toEventJson().run { "${get("\$\$EVENT_TYPE")} ${get("\$\$EVENT_LOCAL_ID")} ${opt("local_event_id")} ${get("\$\$APP_ID")}" }
+        assertEquals("EVENT_V3 ${v3.localId} ${v3.localId} 42", json(v3))
         assertEquals("CLICK", json(CustomEvent("click")).substringBefore(" "))
 
         val ctx = AppLogContext(app, InitConfig("1")).apply { appLog.location = GeoLocation(116.4, 39.9, "wgs84") }

@@ -176,7 +176,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                     stats.tid = -1
                     stats.startCpuTime = -1L
                     stats.started = false
-                    MonitorTask(16, stats)
+                    MonitorTask(16, stats).run()
                     // buildStatsJson and buildEventArray read this field, so they return null
                     // until a Context constructor has run while the flag is set.
                     sessionStats = stats

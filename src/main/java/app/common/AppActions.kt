@@ -20,7 +20,7 @@ object AppActions {
     // The current GoldTask, posted by the code that loads it.
     val goldTaskLiveData = MutableLiveData<Any?>()
 
-    init {
+    fun loadConfig() {
         // "app/config" → data {play_ad_interval}; must stay above 0 (ModelFactory steps by it).
         Backend.get("app/config", emptyMap()) { r ->
             r?.optJSONObject("data")?.let { appConfig.play_ad_interval = it.optInt("play_ad_interval", 5).coerceAtLeast(1) }

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.*
 import com.bumptech.glide.load.model.*
 import com.bumptech.glide.util.pool.FactoryPools
+import com.google.android.material.motion.*
 import com.luck.picture.lib.*
 import com.sh.gddj.R
 import com.yalantis.ucrop.*
@@ -143,6 +144,8 @@ class FilesImagesTest {
             override fun createInvalidationTracker() = InvalidationTracker(this, "t")
             override fun clearAllTables() {}
         }.invalidationTracker).run()
+        val back = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaterialBackHandler::class.java)) { _, _, _ -> }
+        DispatchTask(10, MaterialBackOrchestrator(back as MaterialBackHandler, ImageView(app))).run()
 
         val queries = ArrayList<Pair<String, List<Any?>>>()
         val dead = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SupportSQLiteDatabase::class.java)) { _, _, _ -> }

@@ -2,15 +2,19 @@ package app.ads
 
 import android.os.Looper
 import app.common.AppActions
+import backend.BackendServer
 import com.kq.bjmfdj.GnApplication
+import com.kq.bjmfdj.ui.splash.SplashActivity
 import com.sh.gddj.R
 import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import storage.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class SdkReadinessTest {
@@ -39,9 +43,14 @@ class SdkReadinessTest {
 
     @Test
     fun factoriesAndConstants() {
-        AppActions.appConfig.play_ad_interval = 5
+        BackendServer.start()
+        BackendServer.config.put("play_ad_interval", 3)
+        PreferenceStore.get("").preferences.edit().putBoolean("preference_agreement_shown", true).commit()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        repeat(100) { if (AppActions.appConfig.play_ad_interval != 3) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        BackendServer.config.put("play_ad_interval", 5)
         val slots = (ModelFactory.AD_RANGE_FACTORY() as DrawAdConfig).positions
-        assertEquals(listOf(5, 10, 500, 100), listOf(slots[0], slots[1], slots.last(), slots.size))
+        assertEquals(listOf(3, 6, 300, 100), listOf(slots[0], slots[1], slots.last(), slots.size))
         AppActions.appConfig.play_ad_interval = 0
         assertThrows(IllegalArgumentException::class.java) { ModelFactory.AD_RANGE_FACTORY() }
         AppActions.appConfig.play_ad_interval = 5

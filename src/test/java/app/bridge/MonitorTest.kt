@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.os.Looper
+import android.os.SystemClock
 import com.apm.insight.g
 import com.apm.insight.nativecrash.NativeImpl
 import looper.LooperMonitor
@@ -34,8 +35,8 @@ class MonitorTest {
         assertEquals(listeners + 1, LooperMonitorRegistry.listeners.size)
         assertSame(printer, Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }.get(Looper.getMainLooper()))
 
-        m.sessionStats!!.apply { startTime = 1000L; startCpuTime = -1L; mode = 2 }
-        assertEquals("""{"duration":4000,"cpu_time":1,"mode":2}""", m.buildStatsJson(5000L).toString())
+        m.sessionStats!!.apply { startCpuTime = -1L; mode = 2 }
+        assertEquals("""{"duration":4000,"cpu_time":1,"mode":2}""", m.buildStatsJson(SystemClock.uptimeMillis() + 4000).toString())
         m.sessionStats!!.buffer.items.addAll(listOf(SessionEntry(), null, SessionEntry().apply { duration = 7 }))
         assertEquals(listOf(1 to 0L, 2 to 7L), m.buildEventArray()!!.run { (0 until length()).map { getJSONObject(it).run { getInt("id") to getLong("duration") } } })
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ads.ResultCallback
 import com.kq.bjmfdj.net.Backend
+import network.HttpReporter
 import org.json.JSONObject
 
 /** Writes to the backend: drama status, finished tasks, the turn-card reward, reports. */
@@ -33,5 +34,5 @@ class GnThePostViewModel : ViewModel() {
         }
     }
 
-    fun report(event: String, params: Map<String, Any?> = emptyMap()) = Backend.post("api/report", params + ("event" to event)) {}
+    fun report(event: String, params: Map<String, Any?> = emptyMap()) = HttpReporter().report("api/report", JSONObject(params + ("event" to event)))
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import app.ads.AdSdkManager
 import app.adn.AdnCallbackAdapter
+import app.common.AppActions
 import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.data.GnThePostViewModel
 import com.kq.bjmfdj.gnsdk.GnOpenAdActivity
@@ -36,6 +37,7 @@ class SplashActivity : BaseActivity() {
     fun initAfterAgreement() {
         AdSdkManager.instance.initSdk(applicationContext)
         GnThePostViewModel().report("app_start")
+        AppActions.loadConfig()
     }
 
     fun startNext() {
