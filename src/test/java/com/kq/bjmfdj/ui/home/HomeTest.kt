@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.ads.ContentType
 import app.ads.DrawHolder
 import app.feed.dispatch.DispatchTask
+import backend.BackendServer
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.nov.core.reader.NovReaderActivity
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
@@ -76,8 +77,12 @@ class HomeTest {
     @Test
     fun lastDramaOrStoryIsReplayedFirst() {
         DJXSdk.init(app)
+        BackendServer.start()
         DramaState.instance.value.save(ContentType.DJ, 1002)
         feed()
+        val held = { BackendServer.reports.any { it.optString("name") == "playDrama,sss" } }
+        repeat(100) { if (!held()) Thread.sleep(50) }
+        assertTrue(held())
         val play = shadowOf(app).nextStartedActivity
         assertEquals(GnDJPlayActivity::class.java.name, play.component!!.className)
         assertEquals(1002L, play.getLongExtra("DJFlag_id", 0))
