@@ -1,13 +1,14 @@
 package app.ads
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import app.adapter.ForwardingCallback
 import app.adn.AdnCallbackAdapter
-import app.bridge.MultiTypeHandler
 import com.bytedance.sdk.djx.Catalog
 import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.nov.api.NovSdk
 import com.bytedance.sdk.nov.api.NovWidgetFactory
 import com.bytedance.sdk.nov.api.params.NovReaderConfig
 import com.bytedance.sdk.nov.core.reader.NovReaderActivity
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -102,16 +104,18 @@ class NovelReaderTest {
     }
 
     @Test
-    fun kind20ChecksNovelBeforeShowing() {
-        val a = Robolectric.buildActivity(DialogShowActivity::class.java).setup().get()
-        val stories = Catalog.stories()
-        MultiTypeHandler(20, a).onDramasLoaded(stories)
-        assertSame(stories[0], AdLogStore.selectedNovel)
-        assertEquals(true, a.checked)
-        MultiTypeHandler(20, a).onError("x")
-        assertEquals(false, a.checked)
-        val b = Robolectric.buildActivity(DialogShowActivity::class.java).setup().get()
-        MultiTypeHandler(20, b).onDramasLoaded(emptyList<Any>())
+    fun novelOpensThroughCheck() {
+        NovelReaderManager.instance.sdkInitialized = false
+        fun check(id: Long) = Robolectric.buildActivity(DialogShowActivity::class.java,
+            Intent(act, DialogShowActivity::class.java).putExtra("id", id).putExtra("index", 2)).setup().get().also { idle() }
+        val a = check(2002)
+        assertTrue(a.checked == true && a.isFinishing)
+        assertSame(AdLogStore.selectedNovel, NovWidgetFactory.pending!!.story)
+        assertEquals(2002L to 2, AdLogStore.selectedNovel!!.run { id to index })
+        val b = check(9)
         assertTrue(b.checked == false && b.isFinishing)
+        assertEquals("该内容已下架", ShadowToast.getTextOfLatestToast())
+        NovSdk.failNextRequest = true
+        assertEquals(false, check(2001).checked)
     }
 }

@@ -14,6 +14,7 @@ import com.kq.bjmfdj.ui.search.SearchActivity
 import com.kq.bjmfdj.ui.search.SearchFragment
 import com.kq.bjmfdj.ui.theater.TheaterFragment
 import com.sh.gddj.R
+import novel.DialogShowActivity
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +71,9 @@ class SearchTest {
         search("雨夜")
         assertTrue(f.controller.adapter!!.items.single() is NovStory)
         assertEquals(listOf("雨夜来信"), titles)
+        ArrayList<View>().also { f.requireView().findViewsWithText(it, "雨夜来信", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val open = shadowOf(f.requireActivity()).nextStartedActivity
+        assertEquals(DialogShowActivity::class.java.name to 2001L, open.component!!.className to open.getLongExtra("id", 0))
         NovSdk.failNextRequest = true
         search("雨夜")
         assertTrue(titles.isEmpty())

@@ -67,6 +67,8 @@ object Catalog : IDJXService, INovService {
 
     override fun requestDrama(ids: List<Long>, callback: INovCallback<*>?) = answer(callback, dramas().filter { it.id in ids })
 
+    override fun requestAllDrama(page: Int, count: Int, callback: INovCallback<*>?) = answer(callback, dramas().page(page, count))
+
     override fun searchDrama(query: String, fuzzy: Boolean, page: Int, count: Int, callback: INovCallback<*>?) =
         answer(callback, dramas().match(query, fuzzy).page(page, count))
 
@@ -78,4 +80,7 @@ object Catalog : IDJXService, INovService {
 
     override fun requestStoryByIds(ids: List<Int>, page: Int, count: Int, callback: INovCallback<*>?) =
         answer(callback, stories().filter { it.id.toInt() in ids }.page(page, count), true)
+
+    override fun getStoryHistory(page: Int, count: Int, callback: INovCallback<*>?) =
+        answer(callback, history.values.filterIsInstance<NovStory>().reversed().page(page, count), true)
 }

@@ -10,6 +10,7 @@ public interface IDJXService {
     boolean isLogin();
     void login(String token, INovCallback<?> callback);
     void requestDrama(List<Long> ids, INovCallback<?> callback);
+    void requestAllDrama(int page, int count, INovCallback<?> callback);
     void searchDrama(String query, boolean fuzzy, int page, int count, INovCallback<?> callback);
     void getDramaHistory(int page, int count, INovCallback<?> callback);
 }

@@ -26,3 +26,7 @@ fun Context.confirm(title: String, msg: String, ok: String, cancel: String, onOk
 /** Opens the drama player at an episode. */
 fun Context.playDrama(id: Long, index: Int) = startActivity(
     android.content.Intent(this, com.kq.bjmfdj.gnsdk.GnDJPlayActivity::class.java).putExtra("DJFlag_id", id).putExtra("DJFlag_Index", index))
+
+/** Opens a story through the check that it is still served, then the reader at a chapter. */
+fun Context.openNovel(id: Long, index: Int) =
+    startActivity(android.content.Intent(this, novel.DialogShowActivity::class.java).putExtra("id", id).putExtra("index", index))

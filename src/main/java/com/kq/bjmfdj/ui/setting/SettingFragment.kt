@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.kq.bjmfdj.GnApplication
+import com.kq.bjmfdj.ui.continue_watch.page.ContinuePageFragment
 import com.kq.bjmfdj.ui.income.InComeActivity
 import com.kq.bjmfdj.ui.login.LoginActivity
 import com.kq.bjmfdj.ui.setting.logout.LogoutFragment
@@ -39,6 +40,7 @@ class SettingFragment : Fragment() {
             ctx.button("登录") { LoginActivity.start(requireActivity()) },
             ctx.button("个人资料") { open(UserinfoFragment()) },
             ctx.button("我的收益") { startActivity(Intent(ctx, InComeActivity::class.java).putExtra("type", "gold")) },
+            ctx.button("继续观看") { open(ContinuePageFragment()) },
             ctx.button("青少年模式") { open(TeenagerManagerFragment()) },
             ctx.button("退出登录") { UserSPUtils.clear(); GnApplication.isLoggedIn = false; update() },
             ctx.button("注销账号") { open(LogoutFragment()) }).apply { setPadding(0, 80, 0, 0) }

@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.ActionCallback
+import app.bridge.MultiTypeHandler
+import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.kq.bjmfdj.utils.column
 import com.kq.bjmfdj.utils.text
@@ -20,6 +23,7 @@ class TeenagerManagerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
+        DJXSdk.service()?.requestAllDrama(1, 20, ActionCallback(2, MultiTypeHandler(0, this)))
         return ctx.column(ctx.text("青少年模式", 18f),
             RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx); adapter = mTeenagerListAdapter })
     }

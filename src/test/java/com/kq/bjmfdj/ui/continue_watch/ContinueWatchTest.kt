@@ -2,24 +2,24 @@ package com.kq.bjmfdj.ui.continue_watch
 
 import android.graphics.Bitmap
 import android.os.Looper
-import android.widget.FrameLayout
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapter.ForwardingCallback
-import app.ads.ContentType
-import app.ads.LoginCallback2
 import app.common.ContinueItem
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.BaseRequestOptions
-import com.bytedance.sdk.djx.model.DJXDrama
-import com.kq.bjmfdj.ui.continue_watch.page.ContinuePageListAdapter
+import com.bytedance.sdk.djx.Catalog
+import com.bytedance.sdk.djx.DJXSdk
+import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
+import com.kq.bjmfdj.ui.continue_watch.page.ContinuePageFragment
+import com.kq.bjmfdj.ui.main.MainActivity
 import com.sh.gddj.R
+import novel.DialogShowActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,61 +37,34 @@ internal fun glideUrl(v: ImageView): Any? {
 
 @RunWith(RobolectricTestRunner::class)
 class ContinueWatchTest {
-    private val parent = FrameLayout(RuntimeEnvironment.getApplication())
-
     @Test
-    fun continueListBindsAndOpensItem() {
-        var clicked: Pair<Any?, Int>? = null
-        val adapter = ContinuePageListAdapter { item, pos -> clicked = item to pos }
-        val items = listOf(ContinueItem("http://127.0.0.1:1/a.png", "甲", "都市", "已看至1/9集"), ContinueItem(null, "乙", "古装", ""))
-        adapter.items.addAll(items)
-        val rows = items.indices.map { adapter.onCreateViewHolder(parent, 0).also { h -> adapter.onBindViewHolder(h, it) }.itemView }
-        assertEquals("甲", rows[0].findViewById<TextView>(R.id.tv_title).text)
-        assertEquals("古装", rows[1].findViewById<TextView>(R.id.tv_type).text)
-        assertEquals("http://127.0.0.1:1/a.png", glideUrl(rows[0].findViewById(R.id.img_icon)))
-        assertNull(glideUrl(rows[1].findViewById(R.id.img_icon)))
-        rows[1].performClick()
-        assertEquals(items[1] to 1, clicked)
-    }
-
-    @Test
-    fun editListDropsLastMarksAndOpens() {
-        var opened: Any? = null
-        val adapter = ContinuePageEditListAdapter { _, item -> opened = item }
-        val novel = model.ContinueItem("书", "http://127.0.0.1:1/b.png", ContentType.Story, true)
-        val drama = model.ContinueItem("剧", "", ContentType.DJ)
-        adapter.setItems(listOf(novel))
-        assertEquals(1, adapter.itemCount)
-        adapter.setItems(listOf(novel, drama, model.ContinueItem("末", "", ContentType.DJ)))
-        assertEquals(2, adapter.itemCount)
-        fun bind(pos: Int) = adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, pos) }.itemView
-        fun mark(pos: Int) = shadowOf(bind(pos).findViewById<ImageView>(R.id.img_chose).drawable).createdFromResId
-        assertEquals(R.mipmap.ic_chose_select, mark(0))
-        assertEquals(R.mipmap.ic_chose_unselect, mark(1))
-        val row = bind(0)
-        assertEquals("小说", row.findViewById<TextView>(R.id.tv_type_flag).text)
-        assertEquals("短剧", bind(1).findViewById<TextView>(R.id.tv_type_flag).text)
-        assertEquals("http://127.0.0.1:1/b.png", glideUrl(row.findViewById(R.id.img_icon)))
-        assertNull(glideUrl(bind(1).findViewById(R.id.img_icon)))
-        row.performClick()
-        assertSame(novel, opened)
-        adapter.editMode = true
-        assertEquals(R.mipmap.ic_chose_select, mark(1))
-        assertTrue(drama.selected)
-    }
-
-    @Test
-    fun watchedDramasBecomeContinueItems() {
-        var got: List<*>? = null
-        val target = object : LoginCallback2 {
-            override fun onError(p1: String) {}
-            override fun onDramasLoaded(p1: List<*>) { got = p1 }
-        }
-        val d = DJXDrama().apply { title = "剧"; coverImage = "c"; type = "都市"; index = 5; total = 80 }
-        ForwardingCallback(0, target).onDramasLoaded(listOf(null, d))
-        val item = got!!.single() as ContinueItem
-        assertEquals(listOf("c", "剧", "都市", "已看至5/80集"), listOf(item.imageUrl, item.title, item.type, item.description))
-        assertSame(d, item.drama)
-        assertEquals(ContentType.DJ, item.contentType)
+    fun continuePageListsHistoryOpensAndEdits() {
+        DJXSdk.init(RuntimeEnvironment.getApplication())
+        val (a, b) = Catalog.dramas()
+        val novel = Catalog.stories()[0].apply { index = 2 }
+        Catalog.history.clear()
+        listOf(a.apply { index = 3 }, novel, b.apply { index = 5 }).forEach(Catalog::record)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun onScreen(s: String) = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, s, View.FIND_VIEWS_WITH_TEXT) }
+        fun tap(s: String, up: Int = 0) { var v = onScreen(s).single(); repeat(up) { v = v.parent as View }; v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        fun opened() = shadowOf(main).nextStartedActivity.run { "${component!!.className} ${extras!!.keySet().sorted().map { extras!!.get(it) }}" }
+        main.selectTab(3)
+        tap("继续观看")
+        val f = main.supportFragmentManager.findFragmentById(R.id.home_content) as ContinuePageFragment
+        assertEquals(listOf("已看至2/12集", "已看至5/80集", "已看至3/60集"), f.listAdapter.items.map { (it as ContinueItem).description })
+        tap(a.title, 1)
+        assertEquals("${GnDJPlayActivity::class.java.name} [3, 1001]", opened())
+        tap(novel.title, 1)
+        assertEquals("${DialogShowActivity::class.java.name} [2001, 2]", opened())
+        tap("编辑")
+        assertEquals(listOf("小说", "短剧"), listOf(novel.title, b.title).map { (onScreen(it).single().parent as View).findViewById<TextView>(R.id.tv_type_flag).text })
+        assertTrue(onScreen(a.title).isEmpty()) // the last one is left out
+        fun mark() = shadowOf((onScreen(b.title).single().parent.parent as View).findViewById<ImageView>(R.id.img_chose).drawable).createdFromResId
+        assertEquals(R.mipmap.ic_chose_select, mark())
+        tap("完成")
+        tap(b.title, 2)
+        assertEquals("${GnDJPlayActivity::class.java.name} [5, 1002]", opened())
+        tap("返回")
+        assertEquals(1, onScreen(a.title).size)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.adn.AdnCallbackAdapter
 import app.bridge.MultiTypeHandler
 import app.common.ContinueItem
+import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
 import com.kq.bjmfdj.ui.continue_watch.glideUrl
@@ -56,14 +57,14 @@ class TheaterCardTest {
 
     @Test
     fun teenagerListShowsLoadedDramas() {
+        DJXSdk.init(main)
         main.selectTab(3)
         onScreen("青少年模式")[0].performClick()
         idle()
         val f = shown() as TeenagerManagerFragment
-        MultiTypeHandler(0, f).onDramasLoaded(listOf(DJXDrama().apply { title = "甲" }, DJXDrama().apply { title = "乙" }))
         MultiTypeHandler(0, f).onDramasLoaded(emptyList<Any>())
         idle()
-        assertEquals(2, f.mTeenagerListAdapter.itemCount)
-        assertEquals(1, onScreen("乙").size)
+        assertEquals(4, f.mTeenagerListAdapter.itemCount)
+        assertEquals(1, onScreen("山村小神医").size)
     }
 }
