@@ -59,8 +59,8 @@ object BackendServer {
                 user == null -> fail("未登录")
                 else -> ok(user.apply { if (r.method == "POST") listOf("nickname", "sex", "birthday", "avatar").forEach { if (body.has(it)) put(it, body.getString(it)) } })
             }
-            "api/user/cancel" -> if (user != null && p("code").isNotEmpty() && smsCodes.remove("$uid") == p("code")) {
-                tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
+            "api/user/cancel" -> if (user != null && p("code").isNotEmpty() && smsCodes["$uid"] == p("code")) {
+                smsCodes.remove("$uid"); tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
             } else fail("验证码错误")
             "api/task/list" -> ok(JSONArray(tasks.map { JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0) }))
             "api/task/info" -> tasks.firstOrNull { it.getInt("kind") == p("base_id").toIntOrNull() }?.let {

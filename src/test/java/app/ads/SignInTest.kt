@@ -4,9 +4,9 @@ import android.content.Intent
 import android.content.pm.*
 import android.net.Uri
 import android.os.*
-import androidx.room.e
+import android.view.*
+import android.widget.TextView
 import app.adn.AdnCallbackAdapter
-import app.bridge.MultiTypeHandler
 import authcache.CacheHolder
 import authtask.AlipayTask
 import backend.BackendServer
@@ -19,7 +19,6 @@ import com.sh.gddj.R
 import com.sh.hydj.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import loaders.DownloadCallback
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -38,24 +37,32 @@ class SignInTest {
         BackendServer.start()
         GnApplication.isLoggedIn = false
         WXAPIFactory.sentRequests.clear()
+        Catalog::class.java.getDeclaredField("user").apply { isAccessible = true }.set(null, null)
         val act = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val login = act.supportFragmentManager.fragments.single() as LoginFragment
         // No WeChat: the check dialog.
         AdnCallbackAdapter(1, login).onPositiveClick("")
         val dialog = login.wxDialog!!
         assertEquals(app.getString(R.string.wx_check_install), dialog.tv!!.text)
-        MultiTypeHandler(1, login).onRewardResult(false)
+        // WeChat older than 8.0.44: the version text.
+        val wx = { v: String -> shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; versionName = v; applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" } }) }
+        wx("8.0.43")
+        LoginFragment.onConfirm(login)
         assertSame(dialog, login.wxDialog)
         assertEquals(app.getString(R.string.wx_check_version), dialog.tv!!.text)
+        assertTrue(WXAPIFactory.sentRequests.isEmpty())
 
-        val wx = "com.tencent.mm"
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = wx; applicationInfo = ApplicationInfo().apply { packageName = wx } })
+        wx("8.0.44")
         LoginFragment.onConfirm(login)
         assertEquals("snsapi_userinfo", (WXAPIFactory.sentRequests.single() as SendAuth.Req).scope)
 
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, Intent().putExtra("code", "wx-1")).setup().get()
         repeat(200) { if (!GnApplication.isLoggedIn) { Thread.sleep(25); looper.idle() } }
         assertTrue(GnApplication.isLoggedIn && entry.isFinishing && act.isFinishing)
+        // The drama SDK signs in once it has started.
+        SdkStartCallback(AdSdkManager.instance).success()
+        looper.idle()
+        assertTrue(DJXSdk.service().isLogin)
         // No code: a dialog.
         val failed = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         failed.dialog!!.dismiss()
@@ -63,41 +70,29 @@ class SignInTest {
         assertTrue(failed.isFinishing)
     }
 
+    private fun View.click(t: String): Boolean = if (this is TextView && text == t) performClick()
+        else this is ViewGroup && (0 until childCount).any { getChildAt(it).click(t) }
+
     @Test
     fun alipaySignIn() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val helper = SocialAuthHelper.lazyInstance.value as SocialAuthHelper
-        val got = ArrayList<Any?>()
-        val cb = object : ResultCallback { override fun onResult(p1: Any?) { got += p1 } }
+        main.selectTab(3)
         // Within 3 s (inclusive): only the repeat message.
         AlipayTask.sLastAuthTime = SystemClock.elapsedRealtime() - 3000
-        helper.startAlipayAuth(main, false, cb)
+        main.window.decorView.click("支付宝授权")
         looper.idle()
-        assertEquals(listOf<Any?>(false), got)
         assertEquals("3s 内重复授权", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
 
         // No client: the H5 page.
         AlipayTask.sLastAuthTime -= 1
-        helper.startAlipayAuth(main, false, cb)
+        main.window.decorView.click("支付宝授权")
         val h5 = shadowOf(main).nextStartedActivity
         assertEquals(H5OpenAuthActivity::class.java.name, h5.component!!.className)
         val name = AlipayTask.sPendingAuths.keys.single()
         assertTrue(name.matches(Regex("[A-Za-z0-9]{32}")))
         assertTrue(Uri.decode(h5.getStringExtra("url")).contains("mqpNotifyName=$name"))
         assertTrue(CacheHolder.callbacks.containsKey(h5.getSerializableExtra("i_uuid_b_c") as UUID))
-    }
-
-    @Test
-    fun dramaSdkLogin() {
-        Catalog::class.java.getDeclaredField("user").apply { isAccessible = true }.set(null, null)
-        val got = ArrayList<Boolean>()
-        val run = { e(7, NovelReaderManager(), "token", DownloadCallback { got += it }).run(); looper.idle() }
-        DJXSdk.appContext = null
-        run() // not started: false, which the adapter drops
-        DJXSdk.init(app)
-        run()
-        run() // logged in already: no second login
-        assertEquals(listOf(true), got)
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.ui.bridge
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.kq.bjmfdj.net.Backend
-import com.kq.bjmfdj.ui.login.LoginActivity
 import com.kq.bjmfdj.ui.login.LoginViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -16,8 +15,7 @@ class LogoutCodeBlock(
         Backend.post("api/user/cancel", mapOf("code" to code)) { r ->
             if (r?.optInt("code") == 1) {
                 vm.logout()
-                LoginActivity.start(activity)
-                activity.finish()
+                AdCallbackBridge(16, activity).run { onCodeSubmitted(code); onDialogButton(code) }
             } else {
                 Toast.makeText(activity, "注销失败，请检查验证码", Toast.LENGTH_SHORT).show()
             }

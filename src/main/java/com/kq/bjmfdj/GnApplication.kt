@@ -3,6 +3,7 @@ package com.kq.bjmfdj
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import com.kq.bjmfdj.ui.login.LoginViewModel
 import com.kq.bjmfdj.utils.UserSPUtils
 
 class GnApplication : Application() {
@@ -20,6 +21,7 @@ class GnApplication : Application() {
             packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData?.getString("CHANNEL")
         }.getOrNull() ?: "official"
         isLoggedIn = UserSPUtils.getToken().isNotEmpty()
+        if (isLoggedIn) LoginViewModel.loginDrama()
     }
 
     companion object {

@@ -53,7 +53,11 @@ class LoginFragment : Fragment() {
         /** The fragment that WXEntryActivity hands the WeChat auth code to. */
         var current: WeakReference<LoginFragment>? = null
 
-        /** Agreement given: ask WeChat for an auth code; MultiTypeHandler(1) shows why when WeChat is missing. */
-        fun onConfirm(f: LoginFragment) = SocialAuthHelper.loginWeChat(f.requireActivity(), MultiTypeHandler(1, f))
+        /** Agreement given: ask WeChat for an auth code; MultiTypeHandler(1) shows why when WeChat is missing or older than 8.0.44. */
+        fun onConfirm(f: LoginFragment) {
+            val version = runCatching { f.requireContext().packageManager.getPackageInfo("com.tencent.mm", 0).versionName }.getOrNull()
+            if (version != null && SocialAuthHelper.compareVersion(version) < 0) MultiTypeHandler(1, f).onResult(false)
+            else SocialAuthHelper.loginWeChat(f.requireActivity(), MultiTypeHandler(1, f))
+        }
     }
 }

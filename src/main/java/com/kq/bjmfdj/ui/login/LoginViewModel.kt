@@ -4,10 +4,14 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.room.e
+import app.ads.AdSdkManager
+import app.ads.NovelReaderManager
 import com.kq.bjmfdj.GnApplication
 import com.kq.bjmfdj.data.UserInfoEntity
 import com.kq.bjmfdj.net.Backend
 import com.kq.bjmfdj.utils.UserSPUtils
+import loaders.DownloadCallback
 
 class LoginViewModel : ViewModel() {
     val user = MutableLiveData<UserInfoEntity?>()
@@ -22,6 +26,7 @@ class LoginViewModel : ViewModel() {
             }
             val u = UserInfoEntity.from(d.optJSONObject("user") ?: d)
             UserSPUtils.save(d.optString("token"), u.id)
+            loginDrama()
             GnApplication.isLoggedIn = true
             user.value = u
             activity.finish()
@@ -42,5 +47,10 @@ class LoginViewModel : ViewModel() {
         UserSPUtils.clear()
         GnApplication.isLoggedIn = false
         user.value = null
+    }
+
+    companion object {
+        /** Signs the drama SDK in with the user's token once it has started (androidx.room.e kind 7). */
+        fun loginDrama() = AdSdkManager.instance.runWhenReady(e(7, NovelReaderManager.instance, UserSPUtils.getToken(), DownloadCallback {}))
     }
 }

@@ -10,15 +10,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.ads.SocialAuthHelper
+import app.bridge.MultiTypeHandler
+import app.ui.bridge.AdCallbackBridge
 import com.kq.bjmfdj.GnApplication
 import com.kq.bjmfdj.ui.income.InComeActivity
 import com.kq.bjmfdj.ui.login.LoginActivity
+import com.kq.bjmfdj.ui.main.MainActivity
 import com.kq.bjmfdj.ui.setting.logout.LogoutFragment
 import com.kq.bjmfdj.ui.teenager.TeenagerManagerFragment
-import com.kq.bjmfdj.ui.userInfo.UserinfoFragment
+import com.kq.bjmfdj.ui.userInfo.UserinfoActivity
 import com.kq.bjmfdj.utils.UserSPUtils
 import com.kq.bjmfdj.utils.button
 import com.kq.bjmfdj.utils.column
+import com.kq.bjmfdj.utils.confirm
 import com.kq.bjmfdj.utils.text
 
 /** "我的" tab: login state, profile, income, teenager mode, sign-out and account removal. */
@@ -37,10 +42,11 @@ class SettingFragment : Fragment() {
         state = ctx.text("")
         return ctx.column(state!!,
             ctx.button("登录") { LoginActivity.start(requireActivity()) },
-            ctx.button("个人资料") { open(UserinfoFragment()) },
+            ctx.button("支付宝授权") { (SocialAuthHelper.lazyInstance.value as SocialAuthHelper).startAlipayAuth(requireActivity() as MainActivity, false, null) },
+            ctx.button("个人资料") { startActivity(Intent(ctx, UserinfoActivity::class.java)) },
             ctx.button("我的收益") { startActivity(Intent(ctx, InComeActivity::class.java).putExtra("type", "gold")) },
             ctx.button("青少年模式") { open(TeenagerManagerFragment()) },
-            ctx.button("退出登录") { UserSPUtils.clear(); GnApplication.isLoggedIn = false; update() },
+            ctx.button("退出登录") { signOut(AdCallbackBridge(16, requireActivity())) },
             ctx.button("注销账号") { open(LogoutFragment()) }).apply { setPadding(0, 80, 0, 0) }
     }
 
@@ -49,7 +55,10 @@ class SettingFragment : Fragment() {
         update()
     }
 
-    private fun update() = handler.handleMessage(Message().apply { arg1 = 1 })
+    private fun update() = MultiTypeHandler(0, this).notifyLoginUpdate()
+
+    private fun signOut(b: AdCallbackBridge) = requireContext().confirm("退出登录", "确定退出登录？", "确定", "取消",
+        { UserSPUtils.clear(); b.onCodeSubmitted(""); update() }, { b.onDialogButton("") })
 
     private fun open(f: Fragment) = parentFragmentManager.beginTransaction().replace(id, f).addToBackStack(null).commit()
 }

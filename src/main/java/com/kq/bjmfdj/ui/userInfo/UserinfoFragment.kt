@@ -9,14 +9,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.adn.AdnCallbackAdapter
+import app.ui.bridge.AdCallbackBridge
 import app.userinfo.UserInfoCallback
+import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.data.GnTheGetViewModel
 import com.kq.bjmfdj.databinding.FragmentUserinfoBinding
 import com.kq.bjmfdj.net.Backend
 import com.kq.bjmfdj.utils.confirm
+import com.sh.gddj.R
 
 class UserinfoViewModel : ViewModel() {
-    /** The value picked in the last edit dialog, sent by submit(). */
+    /** The value picked in the last edit dialog, shown by submit() and saved on leaving. */
     val inputText = MutableLiveData<String>()
     var field = "sex"
 }
@@ -48,8 +51,10 @@ class UserinfoFragment : Fragment() {
 
     fun refreshUserInfo() = getVm.loadUserInfo()
 
+    fun submit() = UserInfoCallback(this, 2).invoke(mUserinfoViewModel.inputText.value)
+
     /** Saves inputText into the field being edited, then reloads the profile. */
-    fun submit() {
+    fun save() {
         val value = mUserinfoViewModel.inputText.value ?: return
         Backend.post("api/user/info", mapOf(mUserinfoViewModel.field to value)) { if (isAdded) UserInfoCallback(this, 1).invoke(null) }
     }
@@ -60,7 +65,26 @@ class UserinfoFragment : Fragment() {
     }
 
     companion object {
-        /** After the leave-page dialog: confirmed saves the pending edit, otherwise the shown values are reloaded. */
-        fun handleDialogResult(f: UserinfoFragment) = if (f.confirmed) f.submit() else f.refreshUserInfo()
+        /** After the leave-page dialog: confirmed saves the pending edit, otherwise the shown values are reloaded; then the page closes. */
+        fun handleDialogResult(f: UserinfoFragment) {
+            if (f.confirmed) f.save() else f.refreshUserInfo()
+            UserInfoCallback(f, 4).invoke(true)
+        }
+    }
+}
+
+/** The profile on a screen of its own; leaving with an unsaved choice asks whether to save it. */
+class UserinfoActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_search)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, UserinfoFragment()).commitNow()
+    }
+
+    override fun onBackPressed() {
+        val f = supportFragmentManager.findFragmentById(R.id.container) as UserinfoFragment
+        if (f.mUserinfoViewModel.inputText.value == null) return super.onBackPressed()
+        val b = AdCallbackBridge(3, f)
+        confirm("保存修改", "是否保存修改的资料？", "保存", "不保存", { b.onDialogButton("保存") }, { b.onCodeSubmitted("") })
     }
 }

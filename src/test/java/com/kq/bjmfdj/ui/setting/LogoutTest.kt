@@ -30,7 +30,7 @@ class LogoutTest {
     private fun await(done: () -> Boolean) = repeat(200) { if (!done()) { Thread.sleep(25); looper.idle() } }
     private fun View.click(t: String): Boolean = if (this is TextView && text == t) performClick()
         else this is ViewGroup && (0 until childCount).any { getChildAt(it).click(t) }
-    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-1).performClick()
+    private fun confirm(button: Int = -1) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick().also { looper.idle() }
 
     @Before
     fun signIn() {
@@ -47,14 +47,14 @@ class LogoutTest {
         val s = MultiTypeHandler(0, main.supportFragmentManager.findFragmentById(R.id.home_content))
         val state = ((s.target as SettingFragment).view as ViewGroup).getChildAt(0) as TextView
         assertEquals("已登录 (ID 40001)", state.text)
-        // Type 16
-        val other = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        listOf(main, other).forEach { AdCallbackBridge(16, it).onDialogButton("") }
-        assertEquals(listOf(false, true), listOf(main.isFinishing, other.isFinishing))
-        AdCallbackBridge(16, main).onCodeSubmitted("")
+        // 退出登录 through type 16: cancel keeps the main screen, confirm signs out to the login screen.
+        main.window.decorView.click("退出登录")
+        confirm(-2)
+        assertFalse(main.isFinishing || shadowOf(main).nextStartedActivity != null)
+        main.window.decorView.click("退出登录")
+        confirm()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        s.notifyLoginUpdate()
-        assertEquals("未登录", state.text)
+        assertTrue(state.text == "未登录" && UserSPUtils.getToken() == "" && !main.isFinishing)
         s.navigateToMain()
         val i = shadowOf(main).nextStartedActivity
         assertEquals(MainActivity::class.java.name, i.component!!.className)
@@ -88,7 +88,11 @@ class LogoutTest {
         BackendServer.smsCodes.clear()
         re.window!!.decorView.click("重新获取")
         await { "40001" in BackendServer.smsCodes }
-        // The right code removes the account and signs out.
+        // A wrong code keeps the sent one; the right code then removes the account and signs out.
+        f.viewHolder!!.codeEdit()!!.editText.setText("x")
+        bridge.onDialogButton("0")
+        confirm()
+        await { ShadowToast.shownToastCount() > 1 }
         f.viewHolder!!.codeEdit()!!.editText.setText(BackendServer.smsCodes["40001"])
         bridge.onDialogButton("0")
         confirm()

@@ -2,11 +2,11 @@ package com.kq.bjmfdj.ui.userInfo
 
 import android.app.AlertDialog
 import android.os.Looper
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import app.ui.bridge.AdCallbackBridge
+import android.view.*
+import android.widget.TextView
 import app.userinfo.UserInfoCallback
 import backend.BackendServer
+import com.kq.bjmfdj.ui.main.MainActivity
 import com.kq.bjmfdj.utils.UserSPUtils
 import com.sh.gddj.R
 import org.json.JSONObject
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class UserInfoTest {
     private val user = JSONObject().put("id", 30001L)
-    private lateinit var act: FragmentActivity
+    private lateinit var act: UserinfoActivity
     private lateinit var f: UserinfoFragment
     private val b get() = f.binding!!
     private fun shows(sex: String) = repeat(200) {
@@ -32,18 +32,43 @@ class UserInfoTest {
         BackendServer.start()
         BackendServer.tokens["ui-token"] = user
         UserSPUtils.save("ui-token", 30001L)
-        act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        f = UserinfoFragment()
-        act.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-        shows("暂不选择")
+        open(null)
     }
 
-    @Test
-    fun pickSexSavesAndShowsIt() {
+    private fun open(intent: android.content.Intent?) {
+        act = Robolectric.buildActivity(UserinfoActivity::class.java, intent).setup().get()
+        f = act.supportFragmentManager.fragments.single() as UserinfoFragment
+        shows(user.optString("sex", "暂不选择"))
+    }
+
+    private fun View.click(t: String): Boolean = if (this is TextView && text == t) performClick()
+        else this is ViewGroup && (0 until childCount).any { getChildAt(it).click(t) }
+    private fun pickAndLeave(button: Int) {
         b.tvSex.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-2).performClick()
         shows("女")
-        assertEquals("女", user.optString("sex"))
+        act.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun profileFromSettingsSavesOnLeaving() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectTab(3)
+        main.window.decorView.click("个人资料")
+        open(shadowOf(main).nextStartedActivity)
+        pickAndLeave(-1)
+        assertFalse(main.isFinishing)
+        repeat(200) { if (!user.has("sex")) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() } }
+        open(null)
+    }
+
+    @Test
+    fun leavingUnsavedDropsTheChoice() {
+        pickAndLeave(-2)
+        assertFalse(user.has("sex"))
     }
 
     @Test
@@ -64,19 +89,5 @@ class UserInfoTest {
         assertFalse(act.isFinishing)
         UserInfoCallback(f, 9).invoke(true)
         assertTrue(act.isFinishing)
-    }
-
-    @Test
-    fun confirmDialogSavesOrReloads() {
-        f.mUserinfoViewModel.inputText.value = "男"
-        AdCallbackBridge(3, f).onDialogButton("")
-        assertTrue(f.confirmed)
-        shows("男")
-        f.mUserinfoViewModel.inputText.value = "女"
-        b.tvSex.text = ""
-        AdCallbackBridge(3, f).onCodeSubmitted("")
-        assertFalse(f.confirmed)
-        shows("男")
-        assertEquals("男", user.optString("sex"))
     }
 }
