@@ -3,8 +3,13 @@ package core
 import app.ads.DramaAdProvider
 import app.ads.DramaUnlockListener
 import app.ads.NovelReaderManager
+import app.feed.dispatch.DispatchTask
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXWidget
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.bytedance.sdk.djx.model.DJXError
+import com.bytedance.sdk.djx.model.DJXOthers
+import com.bytedance.sdk.nov.api.INovCallback
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
 import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 
@@ -12,7 +17,13 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 class DjxHelper {
     var dramaWidget: IDJXWidget? = null
     var drawWidget: IDJXWidget? = null
-    var onDramaDestroyed: (() -> Unit)? = null
+    // The closed player's watch history (its latest drama) goes to DramaCache through DispatchTask 26.
+    var onDramaDestroyed: (() -> Unit)? = {
+        DJXSdk.service()?.getDramaHistory(1, 1, object : INovCallback<List<DJXDrama?>> {
+            override fun onSuccess(data: List<DJXDrama?>, others: DJXOthers?) = DispatchTask(26, data).run()
+            override fun onError(error: DJXError) {}
+        })
+    }
     var speed = 1f
 
     // Free episodes, then the unlock flow and ad views of app.ads, fed with the reader manager's holder.

@@ -1,20 +1,17 @@
 package state
 
+import android.content.Context
 import app.ads.ContentType
-import prefs.PrefStore
+import appcontext.AppContextHolder
 
-// The drama or story last opened, kept in preferences so the home feed can replay it.
+// The drama or story last opened, kept in the application's preferences so the home feed can replay it.
 class DramaState private constructor() {
-    private val prefs = PrefStore.getInstance("").prefs
-    var id: Long = prefs.getLong("last_content_id", 0L)
-        private set
-    var type: ContentType = ContentType.values()[prefs.getInt("last_content_type", 0)]
-        private set
+    private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences("gn_prefs", Context.MODE_PRIVATE)
+    val id: Long get() = prefs.getLong("last_content_id", 0L)
+    val type: ContentType get() = ContentType.values()[prefs.getInt("last_content_type", 0)]
     val ready get() = id != 0L
 
     fun save(type: ContentType, id: Long) {
-        this.type = type
-        this.id = id
         prefs.edit().putLong("last_content_id", id).putInt("last_content_type", type.ordinal).apply()
     }
 

@@ -25,7 +25,9 @@ class DrawHolder {
     lateinit var mMainActivity: MainActivity
 
     fun replaceFragment(f: Fragment?, containerId: Int) {
-        if (f != null) mMainActivity.supportFragmentManager.beginTransaction().replace(containerId, f).commitAllowingStateLoss()
+        // A feed fragment still held by another main screen stays there.
+        if (f != null && f.fragmentManager.let { it == null || it === mMainActivity.supportFragmentManager })
+            mMainActivity.supportFragmentManager.beginTransaction().replace(containerId, f).commitAllowingStateLoss()
     }
 }
 

@@ -55,6 +55,7 @@ class NovelReaderManager() {
         config.setEndPageCardStyle(NovReaderConfig.NovEndPageCardStyle.STYLE_MIX)
 
         val params = NovWidgetReaderParams(story, config)
+        state.DramaState.instance.value.save(ContentType.Story, story.id)
         // If factory() returns null, the reader silently does not open.
         NovSdk.factory()?.openReader(params)
     }

@@ -65,7 +65,7 @@ class WelfareTest {
         act.selectTab(2)
         settle { TaskHolder.lazyInstance.value.loaded && cardTask.value != null }
         settle()
-        return act.supportFragmentManager.findFragmentById(R.id.home_content) as WelfareFragment
+        return act.supportFragmentManager.findFragmentById(R.id.container) as WelfareFragment
     }
 
     private fun card(schedule: Int, hundreds: CardDigit?) = GoldTask(3, detail = GoldTask103(schedule, CardTask(hundreds = hundreds)))
@@ -90,7 +90,7 @@ class WelfareTest {
         eq(GONE, b.goldBoostBar.layoutBoost.visibility)
 
         val bar = badge.parent.parent as View
-        val shown = tasks.TaskState(act.supportFragmentManager, R.id.home_content)
+        val shown = tasks.TaskState(act.supportFragmentManager, R.id.container)
         act.setBottomVisible(false)
         DispatchTask(24, shown).run()
         eq(GONE, bar.visibility)

@@ -70,7 +70,7 @@ class DramaDetailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val ctx = requireContext()
         val list = Catalog.dramas()
-        drama = list.firstOrNull { it.id == params?.id } ?: list[0]
+        drama = list.firstOrNull { it.id == params?.id } ?: return label(ctx, "无此短剧")
         body = LinearLayout(ctx)
         val root = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
         root.addView(body, LinearLayout.LayoutParams(-1, 0, 1f))

@@ -1,38 +1,43 @@
 package app.ui.bridge
 
+import android.content.Intent
 import android.os.Looper
 import backend.BackendServer
+import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXError
 import com.kq.bjmfdj.data.PostViewDramaInfo
+import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
 import drama.DramaCallback
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import post.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 class DramaInfoTest {
-    private fun published(info: PostViewDramaInfo): List<Int> {
-        repeat(100) { if (AppContext.viewModel.dramaInfo.value !== info) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
-        assertSame(info, AppContext.viewModel.dramaInfo.value)
-        return listOf(info.status, info.category_id)
+    private fun published(id: Long): List<Int> {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(GnDJPlayActivity::class.java, Intent(app, GnDJPlayActivity::class.java).putExtra("DJFlag_id", id)).setup()
+        repeat(100) { if (BackendServer.dramaInfo[id] == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        return BackendServer.dramaInfo[id]!!.let { listOf(it.getInt("status"), it.getInt("category_id")) }
     }
 
     @Test
-    fun dramaInfoFromFirstDramaElseUnchanged() {
+    fun playerPostsItsDramaInfoElseUnchanged() {
         BackendServer.start()
-        val info = PostViewDramaInfo(1002)
-        AdCallbackBridge(0, info).onDramaListLoaded(listOf(DJXDrama().apply { isFavor = true; typeId = 7 }, null))
-        assertEquals(listOf(1, 7), published(info))
-        val failed = PostViewDramaInfo(1003, 1, 2)
-        AdCallbackBridge(0, failed).onError("x")
-        assertEquals(listOf(1, 2), published(failed))
-        val nullFirst = PostViewDramaInfo(1004, 0, 3)
-        AdCallbackBridge(0, nullFirst).onDramaListLoaded(listOf(null))
-        assertEquals(listOf(0, 3), published(nullFirst))
+        BackendServer.dramaInfo.clear()
+        DJXSdk.init(RuntimeEnvironment.getApplication())
+        assertEquals(listOf(0, 2), published(1002))
+        DJXSdk.failNextRequest = true
+        assertEquals(listOf(0, 0), published(1003))
+        AdCallbackBridge(0, PostViewDramaInfo(1004, 0, 3)).onDramaListLoaded(listOf(null, DJXDrama().apply { typeId = 7 }))
+        repeat(100) { if (AppContext.viewModel.dramaInfo.value?.drama_id != 1004L) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(3, AppContext.viewModel.dramaInfo.value!!.category_id)
     }
 
     @Test

@@ -49,7 +49,7 @@ class LaunchTest {
         val main = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        assertTrue(home.supportFragmentManager.findFragmentById(R.id.home_content) is HomeFragment)
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
 
         // A second launch skips the agreement and goes straight to the splash ad.
         ShadowDialog.reset()

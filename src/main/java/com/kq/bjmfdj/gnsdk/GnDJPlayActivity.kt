@@ -16,6 +16,11 @@ import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.ui.theater.play_speed.SpeedListAdapter
 import com.sh.gddj.R
 import action.ClickAction
+import app.ads.ContentType
+import app.ui.bridge.AdCallbackBridge
+import com.kq.bjmfdj.data.PostViewDramaInfo
+import drama.DramaCallback
+import state.DramaState
 import ads.AdManager
 import core.DjxHelper
 import app.ads.DramaCache
@@ -81,6 +86,14 @@ class GnDJPlayActivity : BaseActivity() {
             }
         }
         val detailFragment = fragment ?: return
+        DramaState.instance.value.save(ContentType.DJ, dramaId)
+        // The drama's favourite status and category go to the backend as its drama info.
+        val info = AdCallbackBridge(0, PostViewDramaInfo(dramaId))
+        DJXSdk.service()?.requestDrama(listOf(dramaId), AdCallbackBridge(28, object : DramaCallback {
+            override fun onError(message: String) = info.onError(message)
+            override fun onResult(success: Boolean) {}
+            override fun onDramaListLoaded(djxDramas: List<*>) = info.onDramaListLoaded(djxDramas)
+        }))
         AdManager.getInstance().addFragment(this, detailFragment, R.id.dj_content)
         if (ImageLoader.speedPanel != null) {
             val speedAdapter: SpeedListAdapter? = ImageLoader.speedAdapter

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.*
 import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-import app.ads.DramaCache
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DramaDetailFragment
-import com.bytedance.sdk.djx.model.DJXDrama
 import com.kq.bjmfdj.ui.theater.play_speed.SpeedListAdapter
 import com.sh.gddj.R
 import drama.DramaManager
@@ -36,7 +34,10 @@ class DramaPlayTest {
         DJXSdk.appContext = null
         assertTrue(play(1002).get().isFinishing)
         DJXSdk.init(app)
-        DramaCache.instance.items.add(DJXDrama().apply { id = 1002; index = 3 })
+        val w = play(1002)
+        repeat(2) { ArrayList<View>().also { w.get().window.decorView.findViewsWithText(it, "下一集", View.FIND_VIEWS_WITH_TEXT) }[0].performClick() }
+        w.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         val panel = View(app)
         ImageLoader.speedPanel = panel
         ImageLoader.speedAdapter = SpeedListAdapter().apply { selectedPosition = 1 }
@@ -57,10 +58,7 @@ class DramaPlayTest {
         assertNotEquals(0, a.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
         c.pause()
         assertEquals(0, a.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
-        var destroyed = false
-        djx.onDramaDestroyed = { destroyed = true }
         c.stop().destroy()
-        assertTrue(destroyed)
         assertNull(djx.dramaWidget)
         assertEquals(2, episode(play(1003, 2).get()))
         assertEquals(1, episode(play(1003).get()))

@@ -2,6 +2,7 @@ package com.kq.bjmfdj.ui.main
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -9,19 +10,24 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.ads.AdSdkManager
+import app.ads.DrawHolder
+import app.ads.ModelFactory
+import app.feed.dispatch.DispatchTask
 import appcontext.AppContextHolder
 import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.ui.home.HomeFragment
+import com.kq.bjmfdj.ui.home.NoNetFragment
 import com.kq.bjmfdj.ui.setting.SettingFragment
 import com.kq.bjmfdj.ui.theater.TheaterFragment
 import com.kq.bjmfdj.ui.welfare.WelfareFragment
 import com.sh.gddj.R
 
-/** Main screen: the tab content in home_content and a bottom tab bar (首页, 剧场, 福利, 我的). */
+/** Main screen: the recommend feed in home_content under the tab content and a bottom tab bar (首页, 剧场, 福利, 我的). */
 class MainActivity : BaseActivity() {
     private lateinit var tabBar: LinearLayout
     private val tabs = listOf<Pair<String, () -> Fragment>>(
-        "首页" to ::HomeFragment, "剧场" to ::TheaterFragment, "福利" to ::WelfareFragment, "我的" to ::SettingFragment)
+        "首页" to ::home, "剧场" to ::TheaterFragment, "福利" to ::WelfareFragment, "我的" to ::SettingFragment)
     var currentTab = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,18 +43,30 @@ class MainActivity : BaseActivity() {
             cell.setOnClickListener { selectTab(i) }
             tabBar.addView(cell, LinearLayout.LayoutParams(0, -2, 1f))
         }
-        val content = FrameLayout(this).apply { id = R.id.home_content }
+        val content = FrameLayout(this).apply {
+            addView(FrameLayout(context).apply { id = R.id.home_content })
+            addView(FrameLayout(context).apply { id = R.id.container })
+        }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(content, LinearLayout.LayoutParams(-1, 0, 1f))
             addView(tabBar, LinearLayout.LayoutParams(-1, -2))
         })
-        if (savedInstanceState == null) selectTab(0)
+        if (savedInstanceState == null) {
+            selectTab(0)
+            AdSdkManager.instance.runWhenReady(DispatchTask(28, (ModelFactory.EVENT_FACTORY() as DrawHolder).apply { mMainActivity = this@MainActivity }))
+        }
     }
+
+    // Without an active network 首页 shows NoNetFragment, whose refresh tries 首页 again.
+    private fun home(): Fragment = if ((getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true) HomeFragment()
+        else NoNetFragment().apply { refreshClickListener = View.OnClickListener { selectTab(0) } }
 
     fun selectTab(i: Int) {
         currentTab = i
-        supportFragmentManager.beginTransaction().replace(R.id.home_content, tabs[i].second()).commitNow()
+        val f = tabs[i].second()
+        supportFragmentManager.beginTransaction().replace(R.id.container, f).commitNow()
+        findViewById<View>(R.id.home_content).visibility = if (f is HomeFragment) View.VISIBLE else View.GONE
         homeTabs()
     }
 

@@ -8,7 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ForwardingCallback
+import app.adn.AdnCallbackAdapter
+import app.ads.LoginCallback2
 import app.bridge.MultiTypeHandler
+import app.feed.dispatch.DispatchTask
 import app.common.ContinueItem as HotItem
 import appstate.ContinueItem
 import com.kq.bjmfdj.base.BaseActivity
@@ -21,7 +25,7 @@ import com.kq.bjmfdj.utils.view.TextListAdapter
 import org.json.JSONObject
 
 /** Theater tab: hot-title marquee (opens search), the backend's dramas, and a "continue watching" card. */
-class TheaterFragment : Fragment() {
+class TheaterFragment : Fragment(), LoginCallback2 {
     var binding: FragmentTheaterBinding? = null
     lateinit var marqueeView: MarqueeView
     var continueItem: ContinueItem? = null
@@ -55,8 +59,15 @@ class TheaterFragment : Fragment() {
             marqueeView.list = ArrayList(list.take(5).map { HotItem(it.optString("cover"), it.optString("title"), it.optString("type"), it.optString("desc")) })
         }
         vm.searchDramas("", 1)
+        // The last watched drama becomes the continue card (已看至i/n集).
+        vm._csjList.observe(viewLifecycleOwner) { ForwardingCallback(0, this).onDramasLoaded(it.takeLast(1)) }
+        DispatchTask(23, vm).run()
         return page
     }
+
+    override fun onDramasLoaded(p1: List<*>) = p1.forEach { AdnCallbackAdapter(23, this).onDataUpdated(it) }
+
+    override fun onError(p1: String) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

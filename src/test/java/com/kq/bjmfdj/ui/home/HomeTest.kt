@@ -1,11 +1,15 @@
 package com.kq.bjmfdj.ui.home
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.ads.ContentType
-import app.ads.DrawHolder
-import app.feed.dispatch.DispatchTask
+import app.ads.AdSdkManager
+import app.ads.NovelReaderManager
+import com.bytedance.sdk.djx.Catalog
+import com.bytedance.sdk.djx.DrawFragment
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.nov.core.reader.NovReaderActivity
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
@@ -29,17 +33,20 @@ import util.AdManager
 class HomeTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var act: MainActivity
-    private val shown get() = act.supportFragmentManager.findFragmentById(R.id.home_content)
-    private val tabBar get() = (act.findViewById<View>(R.id.home_content).parent as ViewGroup).getChildAt(1)
+    private val shown get() = act.supportFragmentManager.findFragmentById(R.id.container)
+    private val feed get() = act.supportFragmentManager.findFragmentById(R.id.home_content)
+    private val content get() = act.findViewById<View>(R.id.home_content)
+    private val tabBar get() = (content.parent.parent as ViewGroup).getChildAt(1)
     private fun started() = shadowOf(app).nextStartedActivity?.component?.className
-    private fun feed() = DrawHolder().apply { mMainActivity = act }
-        .also { DispatchTask(28, it).run(); shadowOf(Looper.getMainLooper()).idle() }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
     @Before
     fun setUp() {
         DJXSdk.appContext = null
         NovelAccess.readerManager().drawHelper.drawWidget = null
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AdSdkManager.instance.run { isInitialized = false; sdkStarted = false; pendingTasks.clear() }
+        act = main()
     }
 
     @After
@@ -59,39 +66,50 @@ class HomeTest {
         val l: (callbacks.CallbackArgs) -> Unit = { events += it.code }
         AdManager.instance().listeners.add(l)
         act.setBottomVisible(false)
-        assertNull(feed().fragment)
-        assertTrue(shown is HomeFragment)
-        assertEquals(View.GONE, tabBar.visibility)
+        AdSdkManager.instance.isInitialized = true
+        assertNull(main().supportFragmentManager.findFragmentById(R.id.home_content))
         assertEquals(emptyList<Int>(), events)
+        AdSdkManager.instance.isInitialized = false
+        assertNull(feed)
 
-        DJXSdk.init(app)
-        val f = feed().fragment!!
-        assertSame(f, shown)
+        AdSdkManager.instance.initSdk(app)
+        idle()
+        assertTrue(feed is DrawFragment)
+        assertTrue(shown is HomeFragment)
         assertEquals(View.VISIBLE, tabBar.visibility)
         assertEquals(listOf(6), events)
-        assertSame(f, feed().fragment)
+        act.selectTab(1)
+        assertEquals(View.GONE, content.visibility)
+        act.selectTab(0)
+        assertEquals(View.VISIBLE, content.visibility)
         AdManager.instance().listeners.remove(l)
     }
 
     @Test
     fun lastDramaOrStoryIsReplayedFirst() {
         DJXSdk.init(app)
-        DramaState.instance.value.save(ContentType.DJ, 1002)
-        feed()
+        AdSdkManager.instance.isInitialized = true
+        Robolectric.buildActivity(GnDJPlayActivity::class.java, Intent(app, GnDJPlayActivity::class.java).putExtra("DJFlag_id", 1002L)).setup()
+        main()
         val play = shadowOf(app).nextStartedActivity
         assertEquals(GnDJPlayActivity::class.java.name, play.component!!.className)
         assertEquals(1002L, play.getLongExtra("DJFlag_id", 0))
-        DramaState.instance.value.save(ContentType.Story, 2001)
-        feed()
+        NovelReaderManager.instance.openReader(Catalog.stories()[0])
+        started()
+        main()
         assertEquals(NovReaderActivity::class.java.name, started())
     }
 
     @Test
-    fun noNetRefreshRunsTheHostListener() {
-        var clicks = 0
-        val f = NoNetFragment().apply { refreshClickListener = View.OnClickListener { clicks++ } }
-        act.supportFragmentManager.beginTransaction().replace(R.id.home_content, f).commitNow()
-        f.requireView().findViewById<View>(R.id.btnNetRefresh).performClick()
-        assertEquals(1, clicks)
+    fun offlineHomeShowsNoNetAndItsRefreshRetries() {
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        cm.setActiveNetworkInfo(null)
+        act.selectTab(0)
+        fun refresh() = (shown as NoNetFragment).requireView().findViewById<View>(R.id.btnNetRefresh).performClick()
+        refresh()
+        cm.setActiveNetworkInfo(online)
+        refresh()
+        assertTrue(shown is HomeFragment)
     }
 }

@@ -44,7 +44,7 @@ class LogoutTest {
     fun settingsUpdateAndLeave() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.selectTab(3)
-        val s = MultiTypeHandler(0, main.supportFragmentManager.findFragmentById(R.id.home_content))
+        val s = MultiTypeHandler(0, main.supportFragmentManager.findFragmentById(R.id.container))
         val state = ((s.target as SettingFragment).view as ViewGroup).getChildAt(0) as TextView
         assertEquals("已登录 (ID 40001)", state.text)
         // Type 16
