@@ -50,7 +50,7 @@ class ContinueWatchTest {
         fun opened() = shadowOf(main).nextStartedActivity.run { "${component!!.className} ${extras!!.keySet().sorted().map { extras!!.get(it) }}" }
         main.selectTab(3)
         tap("继续观看")
-        val f = main.supportFragmentManager.findFragmentById(R.id.home_content) as ContinuePageFragment
+        val f = main.supportFragmentManager.findFragmentById(R.id.container) as ContinuePageFragment
         assertEquals(listOf("已看至2/12集", "已看至5/80集", "已看至3/60集"), f.listAdapter.items.map { (it as ContinueItem).description })
         tap(a.title, 1)
         assertEquals("${GnDJPlayActivity::class.java.name} [3, 1001]", opened())
