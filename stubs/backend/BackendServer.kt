@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetAddress
+import java.time.LocalDate
 import java.util.UUID
 import kotlin.random.Random
 
@@ -23,6 +24,7 @@ object BackendServer {
     val dramaInfo = mutableMapOf<Long, JSONObject>()
     val reports = mutableListOf<JSONObject>()
     val cards = mutableMapOf<Long, JSONObject>()      // user id -> last card drawn (the card task's detail)
+    val claims = mutableMapOf<String, MutableSet<String>>() // "user id/date" -> welfare kinds claimed
     private var draws = 0
     private var server: MockWebServer? = null
 
@@ -64,7 +66,7 @@ object BackendServer {
             } else fail("验证码错误")
             "api/task/list" -> ok(JSONArray(tasks.map { JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0) }))
             "api/task/info" -> tasks.firstOrNull { it.getInt("kind") == p("base_id").toIntOrNull() }?.let {
-                ok(JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0).apply { cards[uid]?.let { c -> put("detail", c) } })
+                ok(JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0).apply { if (it.getInt("kind") == 103) cards[uid]?.let { c -> put("detail", c) } })
             } ?: fail("任务不存在")
             "api/task/finish" -> {
                 val task = tasks.firstOrNull { it.getInt("base_id") == p("base_id").toIntOrNull() }
@@ -72,17 +74,30 @@ object BackendServer {
                     user == null -> fail("未登录")
                     task == null -> fail("任务不存在")
                     !done.getOrPut(uid) { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
-                    else -> ok(JSONObject().put("base_id", task.getInt("base_id")).put("gold", addGold(user, task.getInt("gold"))).put("total", user.getInt("gold")))
+                    else -> ok(JSONObject(task.toString()).put("status", 1).put("gold", addGold(user, task.getInt("gold"))).put("total", user.getInt("gold")))
                 }
             }
             "api/card/reward" -> if (user == null) fail("未登录") else {
-                // Four digits (thousands always 0); the number they make is the gold won.
+                // Four digits (thousands always 0); the number they make is the gold won. The hundreds waits for an ad
+                // (status 0) and is paid by the next call, which draws nothing new.
+                val last = cards[uid]?.getJSONObject("detail")
+                val ad = last?.getJSONObject("hundreds")?.takeIf { it.getInt("status") == 0 }
                 val rnd = Random(uid * 31 + draws++)
-                val digits = listOf("thousands" to 0, "hundreds" to rnd.nextInt(10), "tens" to rnd.nextInt(10), "units" to rnd.nextInt(10))
-                val card = JSONObject().apply { digits.forEach { (k, v) -> put(k, JSONObject().put("coin", v).put("status", 1).put("is_ad", k == "hundreds")) } }
-                val gold = addGold(user, digits.fold(0) { acc, d -> acc * 10 + d.second })
-                cards[uid] = JSONObject().put("schedule", gold).put("detail", card)
+                val card = last?.takeIf { ad != null } ?: JSONObject().apply {
+                    listOf("thousands", "hundreds", "tens", "units").forEachIndexed { i, k -> put(k, JSONObject().put("coin", if (i == 0) 0 else rnd.nextInt(10)).put("status", if (i == 1) 0 else 1).put("is_ad", i == 1)) }
+                }
+                fun coin(k: String, place: Int) = card.getJSONObject(k).getInt("coin") * place
+                val gold = addGold(user, if (ad != null) coin("hundreds", 100).also { ad.put("status", 1) } else coin("tens", 10) + coin("units", 1))
+                cards[uid] = JSONObject().put("schedule", coin("hundreds", 100) + coin("tens", 10) + coin("units", 1)).put("detail", card)
                 ok(JSONObject().put("card", card).put("gold", gold).put("total", user.getInt("gold")))
+            }
+            // Welfare rewards by kind (and meal subsidies by name): once a day each, for a signed-in user.
+            "welfare/claim" -> claims.getOrPut("$uid/${LocalDate.now()}") { mutableSetOf() }.let { c ->
+                val gold = seed.getJSONObject("claims").optInt(p("kind"))
+                if (user == null || gold == 0 || !c.add(p("kind"))) fail("暂时无法领取") else ok(JSONObject().put("gold", addGold(user, gold)))
+            }
+            "welfare/status" -> (claims["$uid/${LocalDate.now()}"] ?: emptySet<String>()).let { c ->
+                ok(JSONObject().put("claimed", JSONArray(c)).put("gold_reward", user != null && "5" !in c).put("level_reward", user != null && "6" !in c))
             }
             "api/drama/info" -> ok(JSONObject().put("drama_id", p("drama_id").toLongOrNull() ?: 0).put("status", p("status").toIntOrNull() ?: 0)
                 .put("category_id", p("category_id").toIntOrNull() ?: 0).also { dramaInfo[it.getLong("drama_id")] = it })

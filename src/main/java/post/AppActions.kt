@@ -17,7 +17,7 @@ object AppActions {
     private fun finish(baseId: Any?, ad: Int, done: (ResultEvent) -> Unit) {
         Backend.post("api/task/finish", mapOf("base_id" to baseId, "ad" to ad)) { ans ->
             val data = ans?.optJSONObject("data")
-            done(ResultEvent(ans != null, appstate.Loaded.bind(GoldTask::class.java, data)))
+            done(ResultEvent(ans != null, data?.let(GoldTask::from)))
             if (ans != null) {
                 appstate.AppActions.userInfo.refresh()
                 appstate.AppActions.goldTask.refresh()

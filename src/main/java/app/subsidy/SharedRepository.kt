@@ -15,9 +15,10 @@ class SharedRepository(val contentType: State, val task: Task?) {
 
     companion object {
         private val slots = listOf("早餐" to 6, "午餐" to 11, "晚餐" to 17, "夜宵" to 21)
-        private const val AWARD = 100
+        // Each window's award (gold task 104's gold, set by the subsidy page).
+        var award = 100
 
-        // Names of the windows claimed today; the claim handler adds to it.
+        // Names of the windows claimed today, from the welfare status.
         val claimed = HashSet<String>()
 
         fun current(): SharedRepository {
@@ -31,9 +32,9 @@ class SharedRepository(val contentType: State, val task: Task?) {
                 h < start + 2 -> State.OPEN
                 else -> State.MISSED
             }
-            val next = Task(nextName, Item(AWARD, State.COUNTDOWN.ordinal, nextStart, nextStart + 2), null)
+            val next = Task(nextName, Item(award, State.COUNTDOWN.ordinal, nextStart, nextStart + 2), null)
             val status = if (state == State.CLAIMED) 3 else state.ordinal
-            return SharedRepository(state, Task(name, Item(AWARD, status, start, start + 2), next))
+            return SharedRepository(state, Task(name, Item(award, status, start, start + 2), next))
         }
     }
 }

@@ -2,7 +2,9 @@ package app.welfare
 
 import androidx.lifecycle.MutableLiveData
 import app.ads.ResultCallback
+import app.subsidy.SharedRepository
 import com.kq.bjmfdj.net.Backend
+import shared.AppActions
 
 // The gold base the welfare tasks bind to.
 class TaskHolder {
@@ -27,12 +29,19 @@ class TaskHolder {
     }
 }
 
-// Welfare status ("welfare/status" → data) for the welfare and subsidy pages.
+// Welfare status ("welfare/status" → data {claimed, gold_reward, level_reward}) for the welfare and subsidy pages.
 class ViewModelHolder {
     val welfareStatus = MutableLiveData<Any?>()
 
     fun refresh() {
-        Backend.get("welfare/status", emptyMap()) { r -> if (r != null) welfareStatus.value = r.opt("data") }
+        Backend.get("welfare/status", emptyMap()) { r ->
+            val d = r?.optJSONObject("data") ?: return@get
+            SharedRepository.claimed.clear()
+            d.optJSONArray("claimed")?.let { a -> for (i in 0 until a.length()) SharedRepository.claimed += a.getString(i) }
+            AppActions.sRewardStatus.value = d.optBoolean("gold_reward")
+            AppActions.sGoldPerLevelRewardStatus.value = d.optBoolean("level_reward")
+            welfareStatus.value = d
+        }
     }
 
     companion object {

@@ -1,15 +1,24 @@
 package app.welfare
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import app.adapter.ForwardingCallback
+import app.adn.AdnCallbackAdapter
 import app.ads.ResultCallback
+import app.ui.bridge.AdCallbackBridge
+import com.kq.bjmfdj.data.CardTask
 import com.kq.bjmfdj.net.Backend
 import com.kq.bjmfdj.ui.income.InComeActivity
+import com.kq.bjmfdj.utils.column
+import com.yy.mobile.rollingtextview.RollingTextView
+import reward.BannerState
+import widget.GoldDisplay
 
 private fun WelfarePresenter.toast(text: String) {
     if (mFragment.isAdded) Toast.makeText(mFragment.requireContext(), text, Toast.LENGTH_SHORT).show()
@@ -30,13 +39,16 @@ class WelfareClickListener(val p: WelfarePresenter, val kind: Int) : View.OnClic
     }
 }
 
-// Welfare LiveData. 0: gold-boost bar; 2: new-welfare badge; 6: fortune brief text; 5 (ad state, set by the
+// Welfare LiveData. 0: gold-boost bar; 2: new-welfare badge (a Boolean also shows or hides the gold reward's claim); 6: fortune brief text; 5 (ad state, set by the
 // card run itself) and 7: nothing to redraw here; others (task data, animation, repository state) re-run the card task.
 class PresenterObserver(val p: WelfarePresenter, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> WelfarePresenter.updateGoldBoostStatus(p)
-            2 -> WelfarePresenter.hideNewWelfareBadge(p)
+            2 -> {
+                if (value is Boolean) p.mFragment.binding!!.rewardPanel.btnClaimGold.visibility = if (value) View.VISIBLE else View.GONE
+                WelfarePresenter.hideNewWelfareBadge(p)
+            }
             6 -> if (value is CharSequence) (p.mFragment.binding!!.taskPanel.btnFortuneBrief as? TextView)?.text = value
             5, 7 -> {}
             else -> p.doGetData()
@@ -82,10 +94,21 @@ class TaskListener(val h: TaskHolder, val kind: Int) : Observer<Any?> {
     }
 }
 
-// Card reward claimed (kind 0): tell the user, refresh the status.
+// Card reward claimed (kind 0): tell the user, show the card (gold counter, boost, 重新翻卡) in the share dialog, refresh the status.
 class ViewModelCallback(val kind: Int, val p: WelfarePresenter) : ResultCallback {
     override fun onResult(p1: Any?) {
         p.toast(if (p1 == null || p1 == false) "领取失败" else "翻卡奖励已到账")
+        val f = p.mFragment
+        if (p1 is CardTask && f.isAdded) {
+            val ctx = f.requireContext()
+            val state = BannerState(TextView(ctx), TextView(ctx), true, ForwardingCallback(5, f))
+            AdnCallbackAdapter(25, state).onDataUpdated(p1)
+            val gold = RollingTextView(ctx).apply { textSize = 28f }
+            AdCallbackBridge(0, GoldDisplay(gold).apply { showing = true; goldText = state.goldText!!.text }).updateTextView(null)
+            AlertDialog.Builder(ctx).setTitle("翻卡赢金币").setView(ctx.column(gold, state.ratioText!!))
+                .setPositiveButton("分享") { _, _ -> state.callback!!.onPositiveClick("分享") }
+                .setNegativeButton("重新翻卡") { _, _ -> state.callback!!.onNegativeClick("重新翻卡") }.show()
+        }
         ViewModelHolder.instance.refresh()
     }
 }

@@ -24,6 +24,7 @@ class LoginViewModel : ViewModel() {
             UserSPUtils.save(d.optString("token"), u.id)
             GnApplication.isLoggedIn = true
             user.value = u
+            appstate.AppActions.userInfo.refresh()
             activity.finish()
         }
 

@@ -8,6 +8,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.welfare.HostCallback
+import app.welfare.ViewModelHolder
 import app.welfare.WelfarePresenter
 import com.kq.bjmfdj.data.GnTheGetViewModel
 import com.kq.bjmfdj.data.GnThePostViewModel
@@ -16,7 +18,7 @@ import com.kq.bjmfdj.databinding.FragmentWelfareBinding
 import com.kq.bjmfdj.utils.view.TextListAdapter
 
 /** Welfare tab: gold tasks from the backend; WelfarePresenter wires the reward panels. */
-class WelfareFragment : Fragment() {
+class WelfareFragment : Fragment(), HostCallback {
     /** The turn-card digits (thousands..units); isIdle is false while a flip is running. */
     class TurnCardAdapter : TextListAdapter() {
         var listener: Any? = null
@@ -40,6 +42,7 @@ class WelfareFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         WelfarePresenter.lazyInstance.value.init(this)
+        ViewModelHolder.instance.refresh()
         val getVm = ViewModelProvider(this)[GnTheGetViewModel::class.java]
         getVm.goldTasks.observe(viewLifecycleOwner) { tasks ->
             dailyBi.items.clear()
@@ -56,6 +59,11 @@ class WelfareFragment : Fragment() {
             }
         }
         getVm.loadGoldTasks()
+    }
+
+    // The share dialog's 重新翻卡 (action 103) answered: flip again.
+    override fun onActionResult(result: Any?) {
+        if (result != null && binding != null) WelfarePresenter.lazyInstance.value.doGetData()
     }
 
     override fun onDestroyView() {
