@@ -1,28 +1,31 @@
 package app.welfare
 
+import android.Manifest.permission.*
 import android.content.Intent
+import android.provider.CalendarContract
 import android.os.Looper
 import android.view.View
 import android.view.View.*
 import androidx.lifecycle.MutableLiveData
-import app.adapter.ForwardingCallback
 import app.adn.AdnCallbackAdapter
 import app.bridge.MultiTypeHandler
 import app.feed.dispatch.DispatchTask
 import app.ui.bridge.AdCallbackBridge
 import appstate.AppActions
 import backend.BackendServer
+import com.android.providers.calendar.CalendarProvider2
 import com.bumptech.glide.c
 import com.kq.bjmfdj.data.*
 import com.kq.bjmfdj.ui.income.*
+import com.kq.bjmfdj.ui.login.LoginViewModel
 import com.kq.bjmfdj.ui.main.MainActivity
+import com.kq.bjmfdj.ui.norsaVik.NorsaVikActivity
 import com.kq.bjmfdj.ui.welfare.*
 import com.kq.bjmfdj.ui.welfare.order.OrderTaskFragment
 import com.kq.bjmfdj.utils.UserSPUtils
 import com.sh.gddj.R
 import com.yy.mobile.rollingtextview.RollingTextView
 import gold.ResultEvent
-import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Assert.assertEquals as eq
 import org.junit.*
@@ -43,9 +46,9 @@ class WelfareTest {
 
     @Before
     fun setUp() {
-        BackendServer.run { start(); done.clear(); cards.clear(); reports.clear(); tokens["tw"] = user }
+        BackendServer.run { start(); done.clear(); cards.clear(); claims.clear(); reports.clear(); tokens["tw"] = user }
         UserSPUtils.save("tw", user.getLong("id"))
-        c.q().busy = false
+        c.q().busy = true
         cardTask.value = null
         AppActions.userInfo.refresh()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
@@ -79,29 +82,32 @@ class WelfareTest {
         eq(1, user.getInt("base_id"))
         assertNotNull((b.taskPanel.rvDailyBi.adapter as DailyBiAdapter).onItemClick)
 
-        val badge = act.findViewById<View>(R.id.welfareNew).apply { visibility = VISIBLE }
-        b.rewardPanel.btnClaimGold.visibility = GONE
-        shared.AppActions.sTaskFamilyPerTimeStatus.value = 1
+        val badge = act.findViewById<View>(R.id.welfareNew)
+        val g = gold
+        b.rewardPanel.btnClaimGold.performClick()
+        settle { b.rewardPanel.btnClaimGold.visibility == GONE }
         eq(VISIBLE, badge.visibility)
-        b.rewardPanel.btnClaimLevel.visibility = GONE
-        shared.AppActions.sTaskFamilyPerTimeStatus.value = 2
-        eq(GONE, badge.visibility)
-        AppActions.userInfo.value = UserInfoEntity()
-        eq(GONE, b.goldBoostBar.layoutBoost.visibility)
+        b.rewardPanel.layoutGoldReward.performClick() // once a day
+        b.rewardPanel.btnClaimLevel.performClick()
+        settle { badge.visibility == GONE }
+        eq(listOf(g + 360, GONE), listOf(gold, b.rewardPanel.btnClaimLevel.visibility))
 
-        val bar = badge.parent.parent as View
-        val shown = tasks.TaskState(act.supportFragmentManager, R.id.home_content)
-        act.setBottomVisible(false)
-        DispatchTask(24, shown).run()
-        eq(GONE, bar.visibility)
-        f.permissionPending = true
-        DispatchTask(24, shown).run()
-        eq(VISIBLE, bar.visibility)
+        val rows = b.taskPanel.rvDailyBi
+        settle { rows.childCount == 4 }
+        rows.getChildAt(0).performClick() // 每日签到, today by ad
+        settle { done != null }
+        settle { "${(rows.adapter as DailyBiAdapter).items[0]}".endsWith("(已完成)") }
+        rows.getChildAt(3).performClick()
+        eq(NorsaVikActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+
+        BackendServer.smsCodes["13900000001"] = "1"
+        LoginViewModel().login("", "1", "13900000001", act, 1)
+        settle { AppActions.userInfo.value!!.id != user.getLong("id") }
+        eq(GONE, b.goldBoostBar.layoutBoost.visibility)
     }
 
     @Test
     fun cardFlipRules() {
-        c.q().busy = true
         val f = page()
         fun flip(task: GoldTask, busy: Boolean = false, until: (() -> Boolean)? = null) {
             c.q().busy = true
@@ -126,24 +132,27 @@ class WelfareTest {
 
     @Test
     fun cardResultAndShareDialog() {
-        cardTask.value = card(0, null)
-        AppActions.userInfo.value = UserInfoEntity(gold_ratio = 20)
-        var got: Any? = null
-        val host = object : HostCallback { override fun onActionResult(result: Any?) { got = result } }
-        val state = reward.BannerState(RollingTextView(ctx), RollingTextView(ctx), true, ForwardingCallback(5, host))
-        fun texts() = listOf(state.goldText!!.text.toString(), state.ratioText!!.text.toString())
-        AdnCallbackAdapter(25, state).onDataUpdated(CardTask(CardDigit(1), CardDigit(2), CardDigit(3), CardDigit(4)))
-        eq(4321, (AppActions.goldTask.value!!.detail as GoldTask103).schedule)
-        eq(listOf("4321", "+864金币"), texts())
-        AppActions.userInfo.value = UserInfoEntity()
-        AdnCallbackAdapter(25, state).onDataUpdated(CardTask())
-        eq(listOf("0", ""), texts())
-        // 重新翻卡 went to the share dialog's positive button: 103
-        settle { BackendServer.reports.size == 2 }
+        val f = page()
+        c.q().busy = false
+        f.binding!!.taskPanel.btnTurnCard.performClick()
+        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val won = BackendServer.cards[user.getLong("id")]!!
+        val schedule = won.getInt("schedule")
+        eq(schedule, (AppActions.goldTask.value!!.detail as GoldTask103).schedule)
+        val texts = shadowOf(dialog).view as android.view.ViewGroup
+        eq(listOf("$schedule", if (schedule < 5) "" else "+${schedule / 5}金币"), (0..1).map { "${(texts.getChildAt(it) as android.widget.TextView).text}" })
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() // 分享
+        settle { BackendServer.reports.size == 2 } // and the flip's 重新翻卡
         eq(listOf(103, 103), BackendServer.reports.map { it.getInt("code") })
-        state.callback!!.onNegativeClick("")
-        settle { got != null }
-        eq(103, (got as JSONObject).getInt("action"))
+        val g = gold
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick() // 重新翻卡: the digit waiting for an ad
+        settle { gold != g }
+        eq(g + schedule / 100 * 120, gold)
+        AppActions.userInfo.value = UserInfoEntity()
+        val state = reward.BannerState(RollingTextView(ctx), RollingTextView(ctx), true)
+        AdnCallbackAdapter(25, state).onDataUpdated(CardTask())
+        eq(listOf("0", ""), listOf(state.goldText!!.text.toString(), state.ratioText!!.text.toString()))
 
         val d = GoldDisplay(RollingTextView(ctx)).apply { goldText = "88" }
         eq(listOf("", "88"), listOf(false, true).map { d.showing = it; AdCallbackBridge(0, d).updateTextView(null); "${d.rollingTextView!!.text}" })
@@ -167,24 +176,32 @@ class WelfareTest {
         mth.onRewardResult(ResultEvent(true, GoldTask(2)))
         eq("恭喜你获得100金币", ShadowToast.getTextOfLatestToast())
 
-        AdCallbackBridge(24, state).onResult(true)
-        settle { done != null }
-        eq(setOf(1), done)
         state.task = GoldTask(2, detail = GoldTask100(1, 0, awards))
         AdCallbackBridge(24, state).onResult(true)
         assertTrue(state.taskSubmitted)
-        settle { done!!.size == 2 }
-        eq(setOf(1, 2), done)
+        settle { done != null }
+        eq(setOf(2), done)
 
-        val order = OrderTaskFragment()
-        app.common.AppActions.goldTaskLiveData.value = signIn
+        Robolectric.setupContentProvider(CalendarProvider2::class.java, CalendarContract.AUTHORITY)
+        val perms = arrayOf(READ_CALENDAR, WRITE_CALENDAR)
+        shadowOf(ctx).denyPermissions(*perms)
+        val f = page()
+        val act = f.requireActivity() as MainActivity
+        val order = f.childFragmentManager.findFragmentById(R.id.order_task) as OrderTaskFragment
+        val bar = act.findViewById<View>(R.id.welfareNew).parent.parent as View
+        act.setBottomVisible(false)
+        DispatchTask(24, tasks.TaskState(act.supportFragmentManager, R.id.home_content)).run()
+        eq(GONE, bar.visibility)
         val log = analytics.Analytics.getInstance("").counts
         val logged = log["add_calendar_id_order"] ?: 0
-        ForwardingCallback(5, order).onResult(ResultEvent(true))
-        eq(4, order.adapter.items.size)
+        (order.view as android.view.ViewGroup).getChildAt(0).performClick()
+        eq(listOf(true, VISIBLE), listOf(f.permissionPending, bar.visibility))
+        shadowOf(ctx).grantPermissions(*perms)
+        order.onRequestPermissionsResult(12, perms, intArrayOf(0, 0))
+        eq(listOf(false, 4), listOf(f.permissionPending, order.adapter.items.size))
         eq(logged + 1, log["add_calendar_id_order"])
         settle { BackendServer.reports.isNotEmpty() }
-        eq(112, BackendServer.reports[0].getInt("code"))
+        eq(112, BackendServer.reports.last().getInt("code"))
     }
 
     @Test

@@ -17,6 +17,11 @@ class NorsaVikActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         page = NorsaVikFragment()
         supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()
+    }
+
+    // After onStart, when the page's view exists.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         page.binding.claimButton.setOnClickListener { claim() }
         Backend.get("api/task/info", mapOf("base_id" to 104)) { r ->
             val task = r?.optJSONObject("data")?.let(GoldTask::from)

@@ -14,8 +14,11 @@ import app.welfare.WelfarePresenter
 import com.kq.bjmfdj.data.GnTheGetViewModel
 import com.kq.bjmfdj.data.GnThePostViewModel
 import com.kq.bjmfdj.data.GoldTask
+import com.kq.bjmfdj.data.GoldTask100
 import com.kq.bjmfdj.databinding.FragmentWelfareBinding
+import com.kq.bjmfdj.ui.welfare.order.OrderTaskFragment
 import com.kq.bjmfdj.utils.view.TextListAdapter
+import com.sh.gddj.R
 
 /** Welfare tab: gold tasks from the backend; WelfarePresenter wires the reward panels. */
 class WelfareFragment : Fragment(), HostCallback {
@@ -47,6 +50,7 @@ class WelfareFragment : Fragment(), HostCallback {
         getVm.goldTasks.observe(viewLifecycleOwner) { tasks ->
             dailyBi.items.clear()
             dailyBi.items.addAll(tasks)
+            app.common.AppActions.goldTaskLiveData.value = tasks.firstOrNull { it.detail is GoldTask100 }
             dailyBi.notifyDataSetChanged()
         }
         // A tap with no presenter listener finishes the task on the backend.
@@ -59,6 +63,7 @@ class WelfareFragment : Fragment(), HostCallback {
             }
         }
         getVm.loadGoldTasks()
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().replace(R.id.order_task, OrderTaskFragment()).commit()
     }
 
     // The share dialog's 重新翻卡 (action 103) answered: flip again.

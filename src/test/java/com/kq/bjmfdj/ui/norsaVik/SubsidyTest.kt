@@ -8,8 +8,10 @@ import android.view.View.*
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.norsavik.*
+import backend.BackendServer
 import com.android.providers.calendar.CalendarProvider2
 import com.kq.bjmfdj.data.*
+import com.kq.bjmfdj.utils.UserSPUtils
 import com.sh.gddj.R
 import org.junit.Assert.*
 import org.junit.Assert.assertEquals as eq
@@ -105,11 +107,13 @@ class SubsidyTest {
 
     @Test
     fun subsidyCallback() {
-        val f = open()
-        val awards = listOf(Award(1, 200), Award(2, 200, true))
-        NorsaVikCallback(f, 0)(GoldTask(4, "", 200, 0, GoldTask104(awards)))
+        val user = BackendServer.run { start(); claims.clear(); users[0].also { tokens["ts"] = it } }
+        UserSPUtils.save("ts", user.getLong("id"))
+        val f = Robolectric.buildActivity(NorsaVikActivity::class.java).setup().get().page
+        fun wait(until: () -> Boolean) = repeat(200) { if (!until()) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() } }
+        wait { f.cardAdapter.items.isNotEmpty() }
+        eq(listOf("第1天 200金币", "第2天 200金币"), f.cardAdapter.items.map { "$it" })
         NorsaVikCallback(f, 0)(GoldTask(4))
-        eq(awards, f.cardAdapter.items)
         val tz = TimeZone.getDefault()
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
         fun at(h: Int, prefix: String, text: String, open: String) {
@@ -120,7 +124,11 @@ class SubsidyTest {
         }
         try {
             at(9, "", "看视频补领一次补贴", "早餐补贴于11:00-13:00开启") // breakfast missed: the next window
-            at(11, "", "领午餐补贴100金币", "午餐补贴于11:00-13:00开启")
+            at(11, "", "领午餐补贴200金币", "午餐补贴于11:00-13:00开启")
+            val g = user.getInt("gold")
+            f.binding.claimButton.performClick()
+            wait { f.binding.claimButton.text.startsWith("17") }
+            eq(listOf(g + 240, "17:00后领取午餐补贴", "午餐补贴于17:00-19:00开启"), listOf(user.getInt("gold"), "${f.binding.claimButton.text}", "${f.binding.openTimeText.text}"))
             at(3, "03:00", "03:00后领取早餐补贴", "早餐补贴于6:00-8:00开启")
             eq(f.accentColor, f.binding.claimButton.currentTextColor)
         } finally { TimeZone.setDefault(tz) }
