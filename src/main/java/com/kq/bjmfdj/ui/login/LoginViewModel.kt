@@ -29,6 +29,7 @@ class LoginViewModel : ViewModel() {
             loginDrama()
             GnApplication.isLoggedIn = true
             user.value = u
+            appstate.AppActions.userInfo.refresh()
             activity.finish()
         }
 
