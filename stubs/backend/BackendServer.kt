@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: login, user info, gold tasks, card rewards, drama info, search and reports from in-memory state.
+// Stand-in for the app's backend server: login, user info, gold tasks, card rewards, welfare claims, drama info, search, reports and app config from in-memory state.
 package backend
 
 import okhttp3.mockwebserver.Dispatcher
