@@ -46,7 +46,7 @@ class GdtBannerBridge(val bannerView: UnifiedBannerView, val loaderConfig: AdLoa
 }
 
 // A GDT interstitial/full-screen load: load events go to callback, the ready ad carries its own sink.
-class AdnAdLoader {
+open class AdnAdLoader {
     var callback: Fn = NO_FN
     var ad: AdListenerTarget? = null
     var interstitialAd: UnifiedInterstitialAD? = null

@@ -62,9 +62,10 @@ class AdnNativeLoader {
     }
 }
 
-// One native ad of a load; eventAdapter receives its GDT events.
-class NativeAdItem {
+// One native ad of a load; eventAdapter receives its GDT events (set before adData), clicks go through its ad.
+class NativeAdItem : mediation.NativeAdBridge() {
     var shown = false
     var eventAdapter: AdnCallbackAdapter? = null
     var adData: NativeUnifiedADData? = null
+        set(value) { field = value; value?.setNativeAdEventListener(eventAdapter); prepareAd() }
 }

@@ -5,8 +5,6 @@ import app.adn.AdnCallbackAdapter
 import app.ui.bridge.AdCallbackBridge
 import com.bytedance.msdk.adapter.gdt.base.proto.MediationBaseAdBridge
 import gdt.AdnAdLoader
-import gdt.Fn
-import gdt.NO_FN
 import gdt.send
 
 // The mediation's GDT full-screen video ad; its events go to mGMAd.
@@ -17,8 +15,7 @@ class FullVideoAdBridge : MediationBaseAdBridge() {
 }
 
 // A native ad as the mediation sees it: click (1009) and show (1008) go to callback.
-open class NativeAdBridge {
-    var callback: Fn = NO_FN
+open class NativeAdBridge : AdnAdLoader() {
     fun notifyOnClickAd() = callback.send(1009)
     fun notifyOnShowAd() = callback.send(1008)
 }

@@ -4,13 +4,12 @@ import action.ClickAction
 import android.app.Activity
 import android.os.Looper
 import android.util.SparseArray
-import android.widget.FrameLayout
-import app.adn.AdnCallbackAdapter
 import app.ui.bridge.AdCallbackBridge
 import adn.AdnNativeItem
 import adn.InterstitialAdHolder
 import adn.NativeAdHolder
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADMediaListener
 import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.comm.managers.GDTAdSdk
@@ -89,6 +88,9 @@ class GdtInterstitialNativeTest {
         c.bridge = sink
         (c.listener as NativeADMediaListener).run { onVideoStart(); onVideoPause(); onVideoResume(); onVideoCompleted(); onVideoError(AdError(3, "e")) }
         assertEquals(listOf(60018, 60019, 60020, 60005, 60010), codes().drop(3)); assertEquals(3, error(7))
+        b[0].apply { callback = sink; ad!!.callback = sink }
+        listener<NativeADEventListener>(b[0].adData!!, "events").run { onADExposed(); onADClicked() }
+        assertEquals(listOf(1008, 60004), codes().drop(8))
         events.clear()
         for (load in listOf({ NativeAdHolder().apply { bridge = sink }.load(act, "n", 1) },
                 { UnifiedNativeAdLoader().apply { callback = sink }.load(act, "n", 1) },
@@ -100,15 +102,11 @@ class GdtInterstitialNativeTest {
     }
 
     @Test
-    fun expressVideoEventsAndDetachFromParent() {
+    fun expressVideoEvents() {
         val loader = AdnExpressLoader().apply { callback = sink }
         loader.load(act)
         val view = loader.view!!
         listener<NativeExpressMediaListener>(view, "mediaListener").run { onVideoComplete(view); onVideoError(view, AdError(7, "v")) }
         assertEquals(listOf(60005, 60010), codes()); assertEquals(7, error(1))
-        val parent = FrameLayout(act).apply { addView(view) }
-        AdnCallbackAdapter(0, view).detachFromParent()
-        AdnCallbackAdapter(0, view).detachFromParent()
-        assertNull(view.parent); assertEquals(0, parent.childCount)
     }
 }

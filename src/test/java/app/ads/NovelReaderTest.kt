@@ -67,10 +67,12 @@ class NovelReaderTest {
         assertTrue(c.unlockListener is ReaderUnlockListener && c.readerListener is ReaderListener)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NovReaderActivity::class.java.name, started.component!!.className)
-        Robolectric.buildActivity(NovReaderActivity::class.java, started).setup()
+        val reader = Robolectric.buildActivity(NovReaderActivity::class.java, started).setup()
         idle()
         val banner = mgr.readerHolder.bannerView as GnBannerView // the reader shows the holder's banner
         assertNotNull(banner.parent)
+        reader.destroy()
+        assertNull(banner.parent) // closing the reader detaches it
         assertEquals(162, banner.realMeasureHeight)
     }
 

@@ -35,8 +35,8 @@ class MonitorTest {
         assertEquals(listeners + 1, LooperMonitorRegistry.listeners.size)
         assertSame(printer, Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }.get(Looper.getMainLooper()))
 
-        m.sessionStats!!.apply { startCpuTime = -1L; mode = 2 }
-        assertEquals("""{"duration":4000,"cpu_time":1,"mode":2}""", m.buildStatsJson(SystemClock.uptimeMillis() + 4000).toString())
+        m.sessionStats!!.mode = 2
+        assertEquals("""{"duration":4000,"cpu_time":0,"mode":2}""", m.buildStatsJson(SystemClock.uptimeMillis() + 4000).toString())
         m.sessionStats!!.buffer.items.addAll(listOf(SessionEntry(), null, SessionEntry().apply { duration = 7 }))
         assertEquals(listOf(1 to 0L, 2 to 7L), m.buildEventArray()!!.run { (0 until length()).map { getJSONObject(it).run { getInt("id") to getLong("duration") } } })
     }

@@ -671,7 +671,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
         return view!!
     }
     override fun detachFromParent() {
-        val nativeExpressADView: View = (target as FrameLayout)
+        val nativeExpressADView: View = (target as ActivityHolder).bannerView ?: return
         // Does nothing when the view has no ViewGroup parent.
         if (nativeExpressADView.parent is ViewGroup) {
             (nativeExpressADView.parent as ViewGroup).removeView(nativeExpressADView)

@@ -25,7 +25,8 @@ public class NativeUnifiedAD {
         public String getTitle() { return "广告"; }
         public String getDesc() { return "广告"; }
         public int getECPM() { return 100; }
-        public void setNativeAdEventListener(NativeADEventListener l) {}
+        NativeADEventListener events;
+        public void setNativeAdEventListener(NativeADEventListener l) { events = l; }
         public void destroy() {}
     }
 }

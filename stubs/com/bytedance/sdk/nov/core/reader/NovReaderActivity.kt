@@ -65,7 +65,7 @@ class NovReaderActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
-        if (::p.isInitialized) p.config.readerListener?.onExit(p.story)
+        if (::p.isInitialized) p.config.run { readerListener?.onExit(p.story); bannerViewAdProvider?.detachFromParent() }
         super.onDestroy()
     }
 }
