@@ -4,6 +4,11 @@ import app.ads.DramaAdProvider
 import app.ads.DramaUnlockListener
 import app.ads.NovelReaderManager
 import app.feed.dispatch.DispatchTask
+import appcontext.AppContextHolder
+import androidx.lifecycle.ViewModelProvider
+import com.kq.bjmfdj.data.GnTheGetViewModel
+import com.kq.bjmfdj.ui.theater.TheaterFragment
+import com.sh.gddj.R
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXWidget
 import com.bytedance.sdk.djx.model.DJXDrama
@@ -20,7 +25,12 @@ class DjxHelper {
     // The closed player's watch history (its latest drama) goes to DramaCache through DispatchTask 26.
     var onDramaDestroyed: (() -> Unit)? = {
         DJXSdk.service()?.getDramaHistory(1, 1, object : INovCallback<List<DJXDrama?>> {
-            override fun onSuccess(data: List<DJXDrama?>, others: DJXOthers?) = DispatchTask(26, data).run()
+            override fun onSuccess(data: List<DJXDrama?>, others: DJXOthers?) {
+                DispatchTask(26, data).run()
+                // 剧场 on screen reloads its continue card from the filled cache (its view was built before).
+                (AppContextHolder.getInstance().mainActivity?.supportFragmentManager?.findFragmentById(R.id.container) as? TheaterFragment)
+                    ?.let { DispatchTask(23, ViewModelProvider(it)[GnTheGetViewModel::class.java]).run() }
+            }
             override fun onError(error: DJXError) {}
         })
     }

@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentActivity
+import app.ads.NovelReaderManager
 import backend.BackendServer
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.nov.api.NovSdk
 import com.bytedance.sdk.nov.api.model.NovStory
+import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.ui.search.SearchActivity
 import com.kq.bjmfdj.ui.search.SearchFragment
 import com.kq.bjmfdj.ui.theater.TheaterFragment
@@ -71,7 +73,9 @@ class SearchTest {
         search("雨夜")
         assertTrue(f.controller.adapter!!.items.single() is NovStory)
         assertEquals(listOf("雨夜来信"), titles)
+        Robolectric.buildActivity(BaseActivity::class.java).setup().destroy() // a later screen, closed
         ArrayList<View>().also { f.requireView().findViewsWithText(it, "雨夜来信", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertSame(f.requireActivity(), NovelReaderManager.instance.readerHolder.activity) // owns the unlock dialog
         val open = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(DialogShowActivity::class.java.name to 2001L, open.component!!.className to open.getLongExtra("id", 0))
         NovSdk.failNextRequest = true

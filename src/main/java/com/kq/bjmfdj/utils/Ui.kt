@@ -27,6 +27,8 @@ fun Context.confirm(title: String, msg: String, ok: String, cancel: String, onOk
 fun Context.playDrama(id: Long, index: Int) = startActivity(
     android.content.Intent(this, com.kq.bjmfdj.gnsdk.GnDJPlayActivity::class.java).putExtra("DJFlag_id", id).putExtra("DJFlag_Index", index))
 
-/** Opens a story through the check that it is still served, then the reader at a chapter. */
-fun Context.openNovel(id: Long, index: Int) =
+/** Opens a story through the check that it is still served, then the reader at a chapter; this screen hosts the reader's dialogs. */
+fun Context.openNovel(id: Long, index: Int) {
+    app.ads.NovelReaderManager.instance.init(this as com.kq.bjmfdj.base.BaseActivity)
     startActivity(android.content.Intent(this, novel.DialogShowActivity::class.java).putExtra("id", id).putExtra("index", index))
+}

@@ -5,17 +5,20 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.ads.NovelReaderManager
 import app.common.ContinueItem
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.BaseRequestOptions
 import com.bytedance.sdk.djx.Catalog
 import com.bytedance.sdk.djx.DJXSdk
+import com.kq.bjmfdj.base.BaseActivity
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
 import com.kq.bjmfdj.ui.continue_watch.page.ContinuePageFragment
 import com.kq.bjmfdj.ui.main.MainActivity
 import com.sh.gddj.R
 import novel.DialogShowActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,8 +57,10 @@ class ContinueWatchTest {
         assertEquals(listOf("已看至2/12集", "已看至5/80集", "已看至3/60集"), f.listAdapter.items.map { (it as ContinueItem).description })
         tap(a.title, 1)
         assertEquals("${GnDJPlayActivity::class.java.name} [3, 1001]", opened())
+        Robolectric.buildActivity(BaseActivity::class.java).setup().destroy() // a later screen, closed
         tap(novel.title, 1)
         assertEquals("${DialogShowActivity::class.java.name} [2001, 2]", opened())
+        assertSame(main, NovelReaderManager.instance.readerHolder.activity)
         tap("编辑")
         assertEquals(listOf("小说", "短剧"), listOf(novel.title, b.title).map { (onScreen(it).single().parent as View).findViewById<TextView>(R.id.tv_type_flag).text })
         assertTrue(onScreen(a.title).isEmpty()) // the last one is left out

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.adn.AdnCallbackAdapter
+import app.ads.DramaCache
 import app.bridge.MultiTypeHandler
 import app.common.ContinueItem
 import com.bytedance.sdk.djx.DJXSdk
@@ -31,10 +32,11 @@ class TheaterCardTest {
     @Test
     fun continueCardShowsTheLastWatchedDramaOpensAndCloses() {
         DJXSdk.init(main)
+        DramaCache.instance.items.clear()
+        main.selectTab(1) // 剧场 is on screen while the player plays and closes
         Robolectric.buildActivity(GnDJPlayActivity::class.java, Intent(main, GnDJPlayActivity::class.java)
             .putExtra("DJFlag_id", 1002L).putExtra("DJFlag_Index", 3)).setup().pause().stop().destroy()
         idle()
-        main.selectTab(1)
         val f = shown() as TheaterFragment
         val card = f.binding!!.layoutContinue.continueView
         fun text(id: Int) = card.findViewById<TextView>(id).text.toString()
