@@ -130,7 +130,7 @@ object BackendServer {
             type == "2" && code.isNotEmpty() -> "wx:$device"
             else -> return fail("验证码错误")
         }
-        val n = 10001L + users.size
+        val n = (users.maxOfOrNull { it.getLong("id") } ?: 10000L) + 1
         val u = users.firstOrNull { it.optString("phone") == key } ?: JSONObject().put("id", n).put("phone", key).put("nickname", "观众$n")
             .put("gold", 0).put("gold_ratio", 0).also { users += it }
         return ok(JSONObject().put("token", UUID.randomUUID().toString().also { tokens[it] = u }).put("user", u))

@@ -59,14 +59,14 @@ class AlertDialogBuilder(context: Context) : Dialog(context) {
     }
 }
 
-// A notice: message (tv shows it once created) and one button that closes it; kind 1 is the WeChat check notice.
+// A notice: message (tv shows it once created; the WeChat sign-in failure text when none is set) and one button that closes it; kind 1 is the WeChat check notice.
 class DialogFactory(activity: Activity, val kind: Int) : Dialog(activity) {
     var message: Any? = null
     var tv: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv = TextView(context).apply { text = message?.toString(); setPadding(0, 0, 0, 24) }
+        tv = TextView(context).apply { text = (message ?: "微信登录失败，请重试").toString(); setPadding(0, 0, 0, 24) }
         column(tv!!, button(if (kind == 1) "知道了" else "确定", Color.BLACK) {})
     }
 }

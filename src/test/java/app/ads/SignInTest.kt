@@ -26,6 +26,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.util.UUID
+import widget.DialogFactory
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -65,6 +66,7 @@ class SignInTest {
         assertTrue(DJXSdk.service().isLogin)
         // No code: a dialog.
         val failed = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        assertEquals("微信登录失败，请重试", (failed.dialog as DialogFactory).tv!!.text.toString())
         failed.dialog!!.dismiss()
         looper.idle()
         assertTrue(failed.isFinishing)

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.*
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.bridge.MultiTypeHandler
 import app.ui.bridge.AdCallbackBridge
 import backend.BackendServer
 import com.kq.bjmfdj.GnApplication
+import com.kq.bjmfdj.net.Backend
 import com.kq.bjmfdj.ui.login.LoginActivity
 import com.kq.bjmfdj.ui.main.MainActivity
 import com.kq.bjmfdj.ui.setting.logout.LogoutFragment
@@ -63,8 +63,14 @@ class LogoutTest {
 
     @Test
     fun logoutByCode() {
-        val act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val f = LogoutFragment().also { act.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        act.selectTab(3)
+        act.window.decorView.click("注销账号")
+        looper.idle()
+        val f = act.supportFragmentManager.findFragmentById(R.id.container) as LogoutFragment
+        // The account is an older one: a newer phone signs up before it goes.
+        BackendServer.users += BackendServer.tokens["lo-token"]!!
+        val newer = signUp("13400007777")
         val send = f.viewHolder!!.codeEdit()!!.rightTv!!
         val bridge = AdCallbackBridge(15, f)
         // No countdown: confirm; a wrong code fails.
@@ -96,8 +102,20 @@ class LogoutTest {
         f.viewHolder!!.codeEdit()!!.editText.setText(BackendServer.smsCodes["40001"])
         bridge.onDialogButton("0")
         confirm()
-        await { act.isFinishing }
-        assertTrue(!GnApplication.isLoggedIn && act.isFinishing && UserSPUtils.getToken() == "")
+        await { !GnApplication.isLoggedIn }
+        assertTrue(!GnApplication.isLoggedIn && !act.isFinishing && UserSPUtils.getToken() == "")
         assertEquals(LoginActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        // The removal page is left for 我的, and the next new phone gets an id of its own.
+        looper.idle()
+        assertTrue(act.supportFragmentManager.findFragmentById(R.id.container) is SettingFragment)
+        assertNotEquals(newer, signUp("13400009999"))
+    }
+
+    private fun signUp(phone: String): Long {
+        var id = 0L
+        BackendServer.smsCodes[phone] = "1"
+        Backend.post("api/login", mapOf("type" to 1, "phone" to phone, "code" to "1")) { id = it!!.getJSONObject("data").getJSONObject("user").getLong("id") }
+        await { id > 0 }
+        return id
     }
 }
