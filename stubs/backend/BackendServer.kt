@@ -65,9 +65,9 @@ object BackendServer {
             "api/user/cancel" -> if (user != null && p("code").isNotEmpty() && smsCodes["$uid"] == p("code")) {
                 smsCodes.remove("$uid"); tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
             } else fail("验证码错误")
-            "api/task/list" -> ok(JSONArray(tasks.map { JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0) }))
+            "api/task/list" -> ok(JSONArray(tasks.map { shown(it, uid, user) }))
             "api/task/info" -> tasks.firstOrNull { it.getInt("kind") == p("base_id").toIntOrNull() }?.let {
-                ok(JSONObject(it.toString()).put("status", if (done[uid]?.contains(it.getInt("base_id")) == true) 1 else 0).apply { if (it.getInt("kind") == 103) cards[uid]?.let { c -> put("detail", c) } })
+                ok(shown(it, uid, user).apply { if (it.getInt("kind") == 103) cards[uid]?.let { c -> put("detail", c) } })
             } ?: fail("任务不存在")
             "api/task/finish" -> {
                 val task = tasks.firstOrNull { it.getInt("base_id") == p("base_id").toIntOrNull() }
@@ -75,7 +75,7 @@ object BackendServer {
                     user == null -> fail("未登录")
                     task == null -> fail("任务不存在")
                     !done.getOrPut(uid) { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
-                    else -> ok(JSONObject(task.toString()).put("status", 1).put("gold", addGold(user, task.getInt("gold"))).put("total", user.getInt("gold")))
+                    else -> ok(shown(task, uid, user).put("gold", addGold(user, signIn(user, task) ?: task.getInt("gold"))).put("total", user.getInt("gold")))
                 }
             }
             "api/card/reward" -> if (user == null) fail("未登录") else {
@@ -134,6 +134,15 @@ object BackendServer {
         val u = users.firstOrNull { it.optString("phone") == key } ?: JSONObject().put("id", n).put("phone", key).put("nickname", "观众$n")
             .put("gold", 0).put("gold_ratio", 0).also { users += it }
         return ok(JSONObject().put("token", UUID.randomUUID().toString().also { tokens[it] = u }).put("user", u))
+    }
+
+    /** A task as the user sees it: done or not, and the sign-in's (kind 100) day is the user's own (a new user's is 1). */
+    private fun shown(t: JSONObject, uid: Long, user: JSONObject?) = JSONObject(t.toString()).put("status", if (done[uid]?.contains(t.getInt("base_id")) == true) 1 else 0)
+        .apply { if (t.getInt("kind") == 100) getJSONObject("detail").put("day", user?.optInt("sign_day", 1) ?: 1) }
+
+    /** The sign-in's award for the user's day, which then moves on to the next; null for other tasks. */
+    private fun signIn(user: JSONObject, t: JSONObject): Int? = if (t.getInt("kind") != 100) null else user.optInt("sign_day", 1).let { d ->
+        user.put("sign_day", d + 1); t.getJSONObject("detail").getJSONArray("award").optJSONObject(d - 1)?.getInt("gold")
     }
 
     /** Adds gold, plus the boost card's share while one is active; returns what was added. */

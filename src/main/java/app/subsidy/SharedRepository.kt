@@ -34,7 +34,7 @@ class SharedRepository(val contentType: State, val task: Task?) {
             }
             val next = Task(nextName, Item(award, State.COUNTDOWN.ordinal, nextStart, nextStart + 2), null)
             val status = if (state == State.CLAIMED) 3 else state.ordinal
-            return SharedRepository(state, Task(name, Item(award, status, start, start + 2), next))
+            return SharedRepository(state, Task(if (status == 3) nextName else name, Item(award, status, start, start + 2), next))
         }
     }
 }

@@ -73,11 +73,9 @@ class PendingCallback(val p: WelfarePresenter) : Observer<Any?> {
     }
 }
 
-// New lottery-ticket (card) task data.
+// New lottery-ticket (card) task data: kept for the next tap of 翻卡赢金币; it flips and claims nothing itself.
 class TaskCallback(val p: WelfarePresenter) : Observer<Any?> {
-    override fun onChanged(value: Any?) {
-        if (value != null) p.doGetData()
-    }
+    override fun onChanged(value: Any?) {}
 }
 
 // App back in front (true): refresh the welfare status.

@@ -38,7 +38,7 @@ class WelfarePresenter {
             // is still shown, it stays visible.
             if (vBinding.rewardPanel.btnClaimGold.visibility == View.GONE && vBinding.rewardPanel.btnClaimLevel.visibility == View.GONE) {
                 presenter.mFragment.requireActivity().findViewById<View>(R.id.welfareNew).visibility = View.GONE
-            }
+            } else presenter.mFragment.requireActivity().findViewById<View>(R.id.welfareNew).visibility = View.VISIBLE
         }
 
         fun updateGoldBoostStatus(presenter: WelfarePresenter) {

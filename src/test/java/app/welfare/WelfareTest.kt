@@ -97,6 +97,7 @@ class WelfareTest {
         rows.getChildAt(0).performClick() // 每日签到, today by ad
         settle { done != null }
         settle { "${(rows.adapter as DailyBiAdapter).items[0]}".endsWith("(已完成)") }
+        eq(g + 360 + 180, gold) // day 2's 150, boosted
         rows.getChildAt(3).performClick()
         eq(NorsaVikActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
 
@@ -104,6 +105,17 @@ class WelfareTest {
         LoginViewModel().login("", "1", "13900000001", act, 1)
         settle { AppActions.userInfo.value!!.id != user.getLong("id") }
         eq(GONE, b.goldBoostBar.layoutBoost.visibility)
+        val id = AppActions.userInfo.value!!.id
+        for (day in 1..2) { // the new user's rewards wait; sign-in day 1 without an ad, the next day's is day 2
+            BackendServer.done.clear()
+            act.selectTab(2)
+            val r = (act.supportFragmentManager.findFragmentById(R.id.container) as WelfareFragment).binding!!.taskPanel.rvDailyBi
+            settle { badge.visibility == VISIBLE && r.childCount == 4 }
+            eq(listOf(VISIBLE, day), listOf(badge.visibility, (((r.adapter as DailyBiAdapter).items[0] as GoldTask).detail as GoldTask100).day))
+            r.getChildAt(0).performClick()
+            settle { BackendServer.done[id] != null }
+        }
+        eq(250, BackendServer.users.first { it.getLong("id") == id }.getInt("gold"))
     }
 
     @Test
@@ -132,8 +144,10 @@ class WelfareTest {
 
     @Test
     fun cardResultAndShareDialog() {
-        val f = page()
         c.q().busy = false
+        val f = page()
+        assertNull(BackendServer.cards[user.getLong("id")]) // opening draws and pays nothing
+        val g0 = gold
         f.binding!!.taskPanel.btnTurnCard.performClick()
         settle { ShadowAlertDialog.getLatestAlertDialog() != null }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -142,6 +156,7 @@ class WelfareTest {
         eq(schedule, (AppActions.goldTask.value!!.detail as GoldTask103).schedule)
         val texts = shadowOf(dialog).view as android.view.ViewGroup
         eq(listOf("$schedule", if (schedule < 5) "" else "+${schedule / 5}金币"), (0..1).map { "${(texts.getChildAt(it) as android.widget.TextView).text}" })
+        eq(g0 + schedule % 100 * 6 / 5, gold) // once, the ad digit not yet
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() // 分享
         settle { BackendServer.reports.size == 2 } // and the flip's 重新翻卡
         eq(listOf(103, 103), BackendServer.reports.map { it.getInt("code") })

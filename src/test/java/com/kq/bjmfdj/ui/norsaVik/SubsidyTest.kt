@@ -123,12 +123,12 @@ class SubsidyTest {
             eq(open, f.binding.openTimeText.text)
         }
         try {
-            at(9, "", "看视频补领一次补贴", "早餐补贴于11:00-13:00开启") // breakfast missed: the next window
+            at(9, "", "看视频补领一次补贴", "午餐补贴于11:00-13:00开启") // breakfast missed: the next window
             at(11, "", "领午餐补贴200金币", "午餐补贴于11:00-13:00开启")
             val g = user.getInt("gold")
             f.binding.claimButton.performClick()
             wait { f.binding.claimButton.text.startsWith("17") }
-            eq(listOf(g + 240, "17:00后领取午餐补贴", "午餐补贴于17:00-19:00开启"), listOf(user.getInt("gold"), "${f.binding.claimButton.text}", "${f.binding.openTimeText.text}"))
+            eq(listOf(g + 240, "17:00后领取晚餐补贴", "晚餐补贴于17:00-19:00开启"), listOf(user.getInt("gold"), "${f.binding.claimButton.text}", "${f.binding.openTimeText.text}"))
             at(3, "03:00", "03:00后领取早餐补贴", "早餐补贴于6:00-8:00开启")
             eq(f.accentColor, f.binding.claimButton.currentTextColor)
         } finally { TimeZone.setDefault(tz) }
