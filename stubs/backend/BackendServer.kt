@@ -20,7 +20,7 @@ object BackendServer {
     val users = mutableListOf(seed.getJSONObject("user"))
     val tokens = mutableMapOf<String, JSONObject>()
     val smsCodes = mutableMapOf<String, String>()    // phone (or user id) -> last code sent
-    val done = mutableMapOf<Long, MutableSet<Int>>()  // user id -> finished task ids
+    val done = mutableMapOf<String, MutableSet<Int>>() // "user id/date" -> finished task ids
     val dramaInfo = mutableMapOf<Long, JSONObject>()
     val reports = mutableListOf<JSONObject>()
     val cards = mutableMapOf<Long, JSONObject>()      // user id -> last card drawn (the card task's detail)
@@ -64,6 +64,7 @@ object BackendServer {
             }
             "api/user/cancel" -> if (user != null && p("code").isNotEmpty() && smsCodes["$uid"] == p("code")) {
                 smsCodes.remove("$uid"); tokens.values.removeAll { it === user }; users.remove(user); ok(JSONObject())
+                .also { listOf(done, claims).forEach { m -> m.keys.removeAll { it.startsWith("$uid/") } }; cards.remove(uid) }
             } else fail("验证码错误")
             "api/task/list" -> ok(JSONArray(tasks.map { shown(it, uid, user) }))
             "api/task/info" -> tasks.firstOrNull { it.getInt("kind") == p("base_id").toIntOrNull() }?.let {
@@ -74,7 +75,7 @@ object BackendServer {
                 when {
                     user == null -> fail("未登录")
                     task == null -> fail("任务不存在")
-                    !done.getOrPut(uid) { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
+                    !done.getOrPut("$uid/${LocalDate.now()}") { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
                     else -> ok(shown(task, uid, user).put("gold", addGold(user, signIn(user, task) ?: task.getInt("gold"))).put("total", user.getInt("gold")))
                 }
             }
@@ -136,9 +137,9 @@ object BackendServer {
         return ok(JSONObject().put("token", UUID.randomUUID().toString().also { tokens[it] = u }).put("user", u))
     }
 
-    /** A task as the user sees it: done or not, and the sign-in's (kind 100) day is the user's own (a new user's is 1). */
-    private fun shown(t: JSONObject, uid: Long, user: JSONObject?) = JSONObject(t.toString()).put("status", if (done[uid]?.contains(t.getInt("base_id")) == true) 1 else 0)
-        .apply { if (t.getInt("kind") == 100) getJSONObject("detail").put("day", user?.optInt("sign_day", 1) ?: 1) }
+    /** A task as the user sees it: done today or not, and the sign-in's (kind 100) day and gold are the user's own (a new user's day is 1). */
+    private fun shown(t: JSONObject, uid: Long, user: JSONObject?) = JSONObject(t.toString()).put("status", if (done["$uid/${LocalDate.now()}"]?.contains(t.getInt("base_id")) == true) 1 else 0)
+        .apply { if (t.getInt("kind") == 100) (user?.optInt("sign_day", 1) ?: 1).let { d -> getJSONObject("detail").put("day", d).getJSONArray("award").optJSONObject(d - 1)?.let { put("gold", it.getInt("gold")) } } }
 
     /** The sign-in's award for the user's day, which then moves on to the next; null for other tasks. */
     private fun signIn(user: JSONObject, t: JSONObject): Int? = if (t.getInt("kind") != 100) null else user.optInt("sign_day", 1).let { d ->

@@ -29,7 +29,7 @@ class DjxHelper {
                 DispatchTask(26, data).run()
                 // 剧场 on screen reloads its continue card from the filled cache (its view was built before).
                 (AppContextHolder.getInstance().mainActivity?.supportFragmentManager?.findFragmentById(R.id.container) as? TheaterFragment)
-                    ?.let { DispatchTask(23, ViewModelProvider(it)[GnTheGetViewModel::class.java]).run() }
+                    ?.let { it.continueShown = false; DispatchTask(23, ViewModelProvider(it)[GnTheGetViewModel::class.java]).run() }
             }
             override fun onError(error: DJXError) {}
         })

@@ -11,8 +11,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.*
+
+// Thread CPU ticks as a test sets them.
+@Implements(NativeImpl::class)
+class ShadowTicks { companion object { var ticks = 0L; @JvmStatic @Implementation fun n(tid: Int) = ticks } }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTicks::class])
 class MonitorTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val m = MultiTypeHandler
@@ -27,6 +33,7 @@ class MonitorTest {
     @Test
     fun monitorInstalledOnceWithStatsAndEvents() {
         g.t = true
+        ShadowTicks.ticks = 40
         assertSame(m.getInstance(app), m.getInstance(app))
         assertEquals(300, m.sessionStats!!.interval)
         val printer = LooperMonitor.printer
@@ -36,7 +43,8 @@ class MonitorTest {
         assertSame(printer, Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }.get(Looper.getMainLooper()))
 
         m.sessionStats!!.mode = 2
-        assertEquals("""{"duration":4000,"cpu_time":0,"mode":2}""", m.buildStatsJson(SystemClock.uptimeMillis() + 4000).toString())
+        ShadowTicks.ticks = 55
+        assertEquals("""{"duration":4000,"cpu_time":150,"mode":2}""", m.buildStatsJson(SystemClock.uptimeMillis() + 4000).toString())
         m.sessionStats!!.buffer.items.addAll(listOf(SessionEntry(), null, SessionEntry().apply { duration = 7 }))
         assertEquals(listOf(1 to 0L, 2 to 7L), m.buildEventArray()!!.run { (0 until length()).map { getJSONObject(it).run { getInt("id") to getLong("duration") } } })
     }

@@ -34,13 +34,15 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import widget.*
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WelfareTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val user get() = BackendServer.users[0]
     private val gold get() = user.getInt("gold")
-    private val done get() = BackendServer.done[user.getLong("id")]
+    private val today = "${LocalDate.now()}"
+    private val done get() = BackendServer.done["${user.getLong("id")}/$today"]
     private val cardTask get() = AppActions.goldTask as MutableLiveData<Any?>
     private var opened: org.robolectric.android.controller.ActivityController<*>? = null
 
@@ -94,9 +96,11 @@ class WelfareTest {
 
         val rows = b.taskPanel.rvDailyBi
         settle { rows.childCount == 4 }
+        eq("每日签到 +150金币", "${(rows.adapter as DailyBiAdapter).items[0]}") // day 2's award
         rows.getChildAt(0).performClick() // 每日签到, today by ad
         settle { done != null }
         settle { "${(rows.adapter as DailyBiAdapter).items[0]}".endsWith("(已完成)") }
+        eq("恭喜你获得150金币+30额外金币（加成卡）", ShadowToast.getTextOfLatestToast())
         eq(g + 360 + 180, gold) // day 2's 150, boosted
         rows.getChildAt(3).performClick()
         eq(NorsaVikActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
@@ -107,13 +111,13 @@ class WelfareTest {
         eq(GONE, b.goldBoostBar.layoutBoost.visibility)
         val id = AppActions.userInfo.value!!.id
         for (day in 1..2) { // the new user's rewards wait; sign-in day 1 without an ad, the next day's is day 2
-            BackendServer.done.clear()
+            BackendServer.done.run { keys.toList().forEach { put(it.replace(today, "${LocalDate.now().minusDays(1)}"), remove(it)!!) } } // the next day
             act.selectTab(2)
             val r = (act.supportFragmentManager.findFragmentById(R.id.container) as WelfareFragment).binding!!.taskPanel.rvDailyBi
             settle { badge.visibility == VISIBLE && r.childCount == 4 }
             eq(listOf(VISIBLE, day), listOf(badge.visibility, (((r.adapter as DailyBiAdapter).items[0] as GoldTask).detail as GoldTask100).day))
             r.getChildAt(0).performClick()
-            settle { BackendServer.done[id] != null }
+            settle { BackendServer.done["$id/$today"] != null }
         }
         eq(250, BackendServer.users.first { it.getLong("id") == id }.getInt("gold"))
     }

@@ -5,7 +5,7 @@ import android.system.OsConstants
 
 // CPU clock: milliseconds per clock tick, so ticks * a() is CPU time in ms.
 object d {
-    private val msPerTick by lazy { runCatching { 1000L / Os.sysconf(OsConstants._SC_CLK_TCK) }.getOrDefault(10L) }
+    private val msPerTick by lazy { runCatching { 1000L / Os.sysconf(OsConstants._SC_CLK_TCK).also { require(it > 0) } }.getOrDefault(10L) }
 
     @JvmStatic
     fun a(): Long = msPerTick

@@ -70,6 +70,8 @@ class LogoutTest {
         val f = act.supportFragmentManager.findFragmentById(R.id.container) as LogoutFragment
         // The account is an older one: a newer phone signs up before it goes.
         BackendServer.users += BackendServer.tokens["lo-token"]!!
+        val today = "40001/${java.time.LocalDate.now()}"
+        BackendServer.run { done[today] = mutableSetOf(1); claims[today] = mutableSetOf("5"); cards[40001L] = JSONObject() }
         val newer = signUp("13400007777")
         val send = f.viewHolder!!.codeEdit()!!.rightTv!!
         val bridge = AdCallbackBridge(15, f)
@@ -104,6 +106,7 @@ class LogoutTest {
         confirm()
         await { !GnApplication.isLoggedIn }
         assertTrue(!GnApplication.isLoggedIn && !act.isFinishing && UserSPUtils.getToken() == "")
+        assertTrue(BackendServer.run { today !in done && today !in claims && 40001L !in cards }) // its data is cleared
         assertEquals(LoginActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
         // The removal page is left for 我的, and the next new phone gets an id of its own.
         looper.idle()

@@ -34,13 +34,17 @@ class TheaterCardTest {
         DJXSdk.init(main)
         DramaCache.instance.items.clear()
         main.selectTab(1) // 剧场 is on screen while the player plays and closes
-        Robolectric.buildActivity(GnDJPlayActivity::class.java, Intent(main, GnDJPlayActivity::class.java)
-            .putExtra("DJFlag_id", 1002L).putExtra("DJFlag_Index", 3)).setup().pause().stop().destroy()
+        fun play(id: Long, index: Int) = Robolectric.buildActivity(GnDJPlayActivity::class.java, Intent(main, GnDJPlayActivity::class.java)
+            .putExtra("DJFlag_id", id).putExtra("DJFlag_Index", index)).setup().pause().stop().destroy()
+        play(1001L, 2)
         idle()
         val f = shown() as TheaterFragment
         val card = f.binding!!.layoutContinue.continueView
         fun text(id: Int) = card.findViewById<TextView>(id).text.toString()
         repeat(100) { if (card.visibility != View.VISIBLE) { Thread.sleep(50); idle() } }
+        assertEquals("已看至2/60集", text(R.id.tv_des))
+        play(1002L, 3) // a second drama: the card names it
+        repeat(100) { if (text(R.id.tv_des) != "已看至3/80集") { Thread.sleep(50); idle() } }
         assertEquals(listOf("山村小神医", "乡村", "已看至3/80集"), listOf(text(R.id.tv_title), text(R.id.tv_type), text(R.id.tv_des)))
         for (v in listOf(R.id.tv_resume, R.id.tv_title, R.id.tv_type, R.id.tv_des, R.id.img_icon).map { card.findViewById<View>(it) } + card) {
             v.performClick()
