@@ -76,7 +76,9 @@ object BackendServer {
                     user == null -> fail("未登录")
                     task == null -> fail("任务不存在")
                     !done.getOrPut("$uid/${LocalDate.now()}") { mutableSetOf() }.add(task.getInt("base_id")) -> fail("任务已完成")
-                    else -> ok(shown(task, uid, user).put("gold", addGold(user, signIn(user, task) ?: task.getInt("gold"))).put("total", user.getInt("gold")))
+                    // A sign-in pays its day's award (from shown) and moves the user's day on.
+                    else -> shown(task, uid, user).let { s -> if (task.getInt("kind") == 100) user.put("sign_day", s.getJSONObject("detail").getInt("day") + 1)
+                        ok(s.put("gold", addGold(user, s.getInt("gold"))).put("total", user.getInt("gold"))) }
                 }
             }
             "api/card/reward" -> if (user == null) fail("未登录") else {
@@ -140,11 +142,6 @@ object BackendServer {
     /** A task as the user sees it: done today or not, and the sign-in's (kind 100) day and gold are the user's own (a new user's day is 1). */
     private fun shown(t: JSONObject, uid: Long, user: JSONObject?) = JSONObject(t.toString()).put("status", if (done["$uid/${LocalDate.now()}"]?.contains(t.getInt("base_id")) == true) 1 else 0)
         .apply { if (t.getInt("kind") == 100) (user?.optInt("sign_day", 1) ?: 1).let { d -> getJSONObject("detail").put("day", d).getJSONArray("award").optJSONObject(d - 1)?.let { put("gold", it.getInt("gold")) } } }
-
-    /** The sign-in's award for the user's day, which then moves on to the next; null for other tasks. */
-    private fun signIn(user: JSONObject, t: JSONObject): Int? = if (t.getInt("kind") != 100) null else user.optInt("sign_day", 1).let { d ->
-        user.put("sign_day", d + 1); t.getJSONObject("detail").getJSONArray("award").optJSONObject(d - 1)?.getInt("gold")
-    }
 
     /** Adds gold, plus the boost card's share while one is active; returns what was added. */
     private fun addGold(user: JSONObject, gold: Int): Int {
