@@ -203,6 +203,7 @@ class e : Runnable {
             val parcelFileDescriptor: ParcelFileDescriptor =
                 activity.contentResolver.openFileDescriptor(uri2, "r")!!
             val bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.fileDescriptor)
+            parcelFileDescriptor.close()
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
                 output?.close()

@@ -30,10 +30,9 @@ class DramaAdProvider(
         0 -> {
             val activity = holder.gnActivity
             val adView = BannerAds.createBannerView(activity, "104097698")
-            // The holder records the result before the non-null check. A null result is stored and
-            // then throws at the !!.
+            // The holder records the result, which may be null when no banner is built.
             holder.bannerView = adView
-            adView!!
+            adView
         }
         else -> super.getDetailAdBannerView()
     }

@@ -110,7 +110,7 @@ class WelfareTest {
         settle { AppActions.userInfo.value!!.id != user.getLong("id") }
         eq(GONE, b.goldBoostBar.layoutBoost.visibility)
         val id = AppActions.userInfo.value!!.id
-        for (day in 1..2) { // the new user's rewards wait; sign-in day 1 without an ad, the next day's is day 2
+        for (day in 1..3) { // the new user's rewards wait; sign-in day 1 without an ad, then days 2 and 3 (the last award) by ad
             BackendServer.done.run { keys.toList().forEach { put(it.replace(today, "${LocalDate.now().minusDays(1)}"), remove(it)!!) } } // the next day
             act.selectTab(2)
             val r = (act.supportFragmentManager.findFragmentById(R.id.container) as WelfareFragment).binding!!.taskPanel.rvDailyBi
@@ -119,7 +119,7 @@ class WelfareTest {
             r.getChildAt(0).performClick()
             settle { BackendServer.done["$id/$today"] != null }
         }
-        eq(250, BackendServer.users.first { it.getLong("id") == id }.getInt("gold"))
+        eq(listOf(450, "恭喜你获得200金币"), listOf(BackendServer.users.first { it.getLong("id") == id }.getInt("gold"), ShadowToast.getTextOfLatestToast()))
     }
 
     @Test

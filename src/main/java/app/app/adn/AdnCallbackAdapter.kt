@@ -761,6 +761,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
             LogUtil.info(" response.message(): ", response.message, "zwt")
         }
         // Runs for both successful and unsuccessful responses.
+        response.close()
         call.cancel()
 
     }

@@ -740,11 +740,10 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
                         if (detail.status == 0) {
                             val awards: List<Award>? = detail.award
                             val size: Int? = awards?.size
-                            // A null award list makes size!! throw. The guard needs size strictly
-                            // greater than day, yet it reads index day - 1. For example, day 3
-                            // with 5 awards reads award[2], and day 3 with 3 awards skips to
-                            // finishTask. Day 0 passes the guard and throws on index -1.
-                            if (size!! > day) {
+                            // A null award list makes size!! throw. The guard needs day within
+                            // the list and reads index day - 1. For example, day 3 with 3 awards
+                            // reads award[2]. Day 0 passes the guard and throws on index -1.
+                            if (size!! >= day) {
                                 val item: Award? = detail.award?.get(day - 1)
                                 Log.i("zwt", "is_ad = ${item?.is_ad}")
                                 if (item != null && item.is_ad) {

@@ -109,8 +109,12 @@ class GnDJPlayActivity : BaseActivity() {
         }
         ImageLoader.speedListener = SpeedChangeCallback(1)
         findViewById<ImageView>(R.id.dj_speed).setOnClickListener(b(13, this))
-        // Added only here, in onCreate, while onPause clears it. Returning from a pause does not
-        // add it again.
+        // Added here and again in onResume, while onPause clears it.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onResume() {
+        super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 

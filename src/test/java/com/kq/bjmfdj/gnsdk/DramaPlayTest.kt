@@ -58,7 +58,9 @@ class DramaPlayTest {
         assertNotEquals(0, a.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
         c.pause()
         assertEquals(0, a.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
-        c.stop().destroy()
+        c.resume() // back to watching
+        assertNotEquals(0, a.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
+        c.pause().stop().destroy()
         assertNull(djx.dramaWidget)
         assertEquals(2, episode(play(1003, 2).get()))
         assertEquals(1, episode(play(1003).get()))

@@ -60,11 +60,11 @@ class ContinuePageEditListAdapter(val onClickItemCallback: (Context?, Any?) -> U
                 val imageUrl = menuItem.imageUrl
                 val coverView = itemView.findViewById<RoundedImageView>(R.id.img_icon)
                 if (coverView != null) {
-                    // The cover loads only for a non-empty URL. An empty URL leaves whatever image
+                    // The cover loads only for a non-empty URL. An empty URL clears the image that
                     // the recycled view last showed.
                     if (imageUrl.isNotEmpty()) {
                         AdManager.getInstance().post(e(coverView, itemView, imageUrl))
-                    }
+                    } else com.bumptech.glide.Glide.with(coverView).clear(coverView)
                 }
                 // Binding in edit mode sets selected = true on the item itself. This branch sets
                 // no click listener, so a view bound earlier outside edit mode keeps its old

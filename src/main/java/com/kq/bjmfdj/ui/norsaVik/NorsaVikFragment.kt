@@ -48,6 +48,7 @@ class NorsaVikFragment : Fragment() {
         // Top padding equal to the status bar height keeps the content below it.
         binding.clRoot.setPadding(0, statusBar, 0, 0)
 
+        mediaPlayer?.release()
         mediaPlayer =
             MediaPlayer.create(requireContext(), R.raw.mixkit_clinking_coins_1993);
         binding.imgClose.setOnClickListener { requireActivity().finish() }
@@ -72,14 +73,13 @@ class NorsaVikFragment : Fragment() {
 
         binding.linSwitch.setOnClickListener { binding.switchRemind.toggle() }
 
-        // Each non-zero stored id overwrites hasSign, so the switch ends up reflecting the last
-        // one checked, in the order breakfast, lunch, night, dinner. An id of 0L means nothing is
+        // The switch is on when any stored reminder still exists. An id of 0L means nothing is
         // stored for that slot.
         var hasSign = false
         val breakfastCalendarId =
             PrefStore.getInstance("").prefs.getLong("add_calendar_id_breakfast", 0L)
         if (breakfastCalendarId != 0L) {
-            hasSign = CalendarUtils.isEventExist(
+            hasSign = hasSign || CalendarUtils.isEventExist(
                 context, breakfastCalendarId
             )
         }
@@ -87,21 +87,21 @@ class NorsaVikFragment : Fragment() {
         val lunchCalendarId =
             PrefStore.getInstance("").prefs.getLong("add_calendar_id_lunch", 0L)
         if (lunchCalendarId != 0L) {
-            hasSign = CalendarUtils.isEventExist(
+            hasSign = hasSign || CalendarUtils.isEventExist(
                 context, lunchCalendarId
             )
         }
         val nightCalendarId =
             PrefStore.getInstance("").prefs.getLong("add_calendar_id_night", 0L)
         if (nightCalendarId != 0L) {
-            hasSign = CalendarUtils.isEventExist(
+            hasSign = hasSign || CalendarUtils.isEventExist(
                 context, nightCalendarId
             )
         }
         val dinnerCalendarId =
             PrefStore.getInstance("").prefs.getLong("add_calendar_id_dinner", 0L)
         if (dinnerCalendarId != 0L) {
-            hasSign = CalendarUtils.isEventExist(
+            hasSign = hasSign || CalendarUtils.isEventExist(
                 context, dinnerCalendarId
             )
         }
@@ -125,9 +125,8 @@ class NorsaVikFragment : Fragment() {
         app.observe(getViewLifecycleOwner()) { cardAdapter.notifyDataSetChanged() }
 
         val viewModelHolder = ViewModelHolder.instance
-        // This observer is bound to the fragment rather than the view lifecycle, so it keeps
-        // receiving events while the view is destroyed.
-        app.observe(this@NorsaVikFragment) { viewModelHolder.refresh() }
+        // Bound to the view lifecycle, so a recreated view does not add a second observer.
+        app.observe(getViewLifecycleOwner()) { viewModelHolder.refresh() }
 
         val welfareLiveData = ViewModelHolder.instance.welfareStatus
         welfareLiveData.observe(getViewLifecycleOwner()) { cardAdapter.notifyDataSetChanged() }
