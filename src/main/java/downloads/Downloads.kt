@@ -3,7 +3,7 @@ package downloads
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
-import androidx.room.e
+import androidx.room.DeferredAction
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -18,22 +18,21 @@ class DownloadTask(val request: Request) {
     fun file(): String = request.url() ?: request.path
 }
 
-// A picked item: e() is its source; after saving, n tells it was copied locally and d holds the copy's path.
-class Media(private val source: String?) {
-    fun e(): String? = source
-    var n = false
-    var d = ""
+// A picked item: after saving, copied tells it was copied locally and copyPath holds the copy's path.
+class Media(val source: String?) {
+    var copied = false
+    var copyPath = ""
 }
 
 // Copies each task's source into the app cache, one after another off the main thread. The handler gets
 // 1 as each starts, 0 with the media list after the last, 2 with the IOException when one fails.
 class DownloadWorker(private val context: Context, private val tasks: List<DownloadTask>, val medias: List<Media>?, val handler: Handler) {
-    // e(4) advances this before it picks the media entry, so the first task is 0.
+    // DeferredAction kind 4 advances this before it picks the media entry, so the first task is 0.
     var index = -1
 
     fun start() {
         val executor = Executors.newSingleThreadExecutor()
-        tasks.forEach { executor.execute(e(4, this, it, context)) }
+        tasks.forEach { executor.execute(DeferredAction(4, this, it, context)) }
         executor.shutdown()
     }
 

@@ -37,6 +37,6 @@ class MonitorTask(val kind: Int, private val stats: SessionStats) : Runnable {
         stats.tid = Process.myTid()
         stats.startWallTime = System.currentTimeMillis()
         stats.startTime = SystemClock.uptimeMillis()
-        stats.startCpuTime = com.bumptech.glide.d.a() * com.apm.insight.nativecrash.NativeImpl.n(stats.tid)
+        stats.startCpuTime = com.bumptech.glide.CpuClock.msPerTick() * com.apm.insight.nativecrash.NativeImpl.n(stats.tid)
     }
 }

@@ -586,7 +586,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                 val task = data as ContinueItem
                 val fragment = target as TheaterFragment
                 fragment.continueItem=task
-                com.bumptech.glide.c.q()
+                com.bumptech.glide.WelfareRefresher.getInstance()
                 // continueShown makes the card fill in only once per fragment. It also needs the
                 // fragment to be added, because binding is accessed with !!.
                 if (fragment.isAdded && !fragment.continueShown) {
@@ -595,7 +595,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                         val url = fragment.continueItem!!.imageUrl
                         adIcon.findViewById<RoundedImageView>(R.id.img_icon)?.let { imageView ->
                             if (url.isNotEmpty()) {
-                                AdManager.adController().execute(androidx.room.e(imageView, adIcon, url))
+                                AdManager.adController().execute(androidx.room.DeferredAction(imageView, adIcon, url))
                             }
                         }
                         adIcon.findViewById<TextView>(R.id.tv_title).text = fragment.continueItem!!.title

@@ -41,12 +41,12 @@ class LoginCallback(val inner: AdnCallbackAdapter) : IDJXService.IDJXCallback<DJ
     override fun onError(error: DJXError) = inner.onDataUpdated(false)
 }
 
-// Draw ad in the drama feed: a container that the draw-feed load (androidx.room.e kind 5) fills.
+// Draw ad in the drama feed: a container that the draw-feed load (androidx.room.DeferredAction kind 5) fills.
 class DrawAdView(act: BaseActivity) : IDJXCustomView {
     val view = FrameLayout(act)
 
     init {
-        androidx.room.e(5, act, AdLoader.instance, view).run()
+        androidx.room.DeferredAction(5, act, AdLoader.instance, view).run()
     }
 
     override fun bindHolder(type: Int, position: Int) = view

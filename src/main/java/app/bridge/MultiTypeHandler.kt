@@ -251,7 +251,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
      * Wraps a fresh HashMap copy of f.a, so later changes to f.a do not show through, and callers
      * cannot modify it.
      */
-    constructor(f: com.bumptech.glide.f) : this(8, Collections.unmodifiableMap(HashMap(f.a)))
+    constructor(f: com.bumptech.glide.NamedValues) : this(8, Collections.unmodifiableMap(HashMap(f.values)))
 
     override fun toOaidService(binder: IBinder?): Any? {
         OaidServiceStub.flag
@@ -837,7 +837,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                 if (tid >= 0) {
                     try {
                         val ticks = NativeImpl.n(tid)
-                        cpuTime = com.bumptech.glide.d.a() * ticks
+                        cpuTime = com.bumptech.glide.CpuClock.msPerTick() * ticks
                     } catch (e: Throwable) {
                     }
                 }

@@ -107,7 +107,7 @@ class WelfarePresenter {
         val lotteryClickListener = WelfareClickListener(this, 8)
         this.mFragment.binding!!.taskPanel.tvLottery.setOnClickListener(lotteryClickListener)
         this.mFragment.binding!!.taskPanel.btnLottery.setOnClickListener(lotteryClickListener)
-        AppActions.sLotteryTicketsStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, kotlin.collections.p_2(2, this, lotteryClickListener)))
+        AppActions.sLotteryTicketsStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, kotlin.collections.WelfarePageObserver(2, this, lotteryClickListener)))
         this.mFragment.turnCardAdapter?.listener = SearchCallback(1, this)
         this.mFragment.binding!!.taskPanel.btnTurnCard.setOnClickListener(WelfareClickListener(this, 9))
         AppActions.sLotteryTicketsData.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, TaskCallback(this)))
@@ -118,7 +118,7 @@ class WelfarePresenter {
         RepositoryHolder.getSharedRepository().onChange = HolderCallback(7, taskHolder)
         AppContextHolder.getInstance().mainActivity?.let { AppActions.sStatProduceDrain.observe(it, LiveDataObserver(10, TaskListener(taskHolder, 1))) }
         taskHolder.source.subscribe(null, ForwardingCallback(4, taskHolder))
-        val refresher = com.bumptech.glide.c.q()
+        val refresher = com.bumptech.glide.WelfareRefresher.getInstance()
         // Assigned last, so a refresh cannot reach doGetData before the observers and listeners
         // above are in place.
         refresher.refreshEvent = this::doGetData
@@ -129,7 +129,7 @@ class WelfarePresenter {
      * not queued, so the next refresh event has to retry it.
      */
     fun doGetData() {
-        if (com.bumptech.glide.c.q().isBusy()) {
+        if (com.bumptech.glide.WelfareRefresher.getInstance().isBusy()) {
             return
         }
         val turnCardAdapter = mFragment.turnCardAdapter

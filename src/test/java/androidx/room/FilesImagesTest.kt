@@ -44,16 +44,16 @@ class FilesImagesTest {
     @Test
     fun md5CheckAndSavePicture() {
         val path = File(dir, "apk").apply { writeText("abc") }.path
-        fun check(p: String, md5: String?): Boolean? { var r: Boolean? = null; e(p, md5) { r = it }.run(); return r }
+        fun check(p: String, md5: String?): Boolean? { var r: Boolean? = null; DeferredAction(p, md5) { r = it }.run(); return r }
         val md5 = "900150983CD24FB0D6963F7D28E17F72"
         assertEquals(listOf(true, false, false, false), listOf(check(path, md5), check(path, ""), check(path, null), check(path + "x", md5)))
 
         val preview = Robolectric.buildActivity(PictureExternalPreviewActivity::class.java).setup().get()
         val out = Uri.fromFile(File(dir, "out.jpg"))
-        e(3, preview, out, png()).run()
+        DeferredAction(3, preview, out, png()).run()
         idle()
         assertEquals("图片已保存至 ${out.path}", ShadowToast.getTextOfLatestToast())
-        e(3, preview, out, Uri.parse("file:///none.png")).run()
+        DeferredAction(3, preview, out, Uri.parse("file:///none.png")).run()
         idle()
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
     }
@@ -65,7 +65,7 @@ class FilesImagesTest {
         val src = File(dir, "a.mp4").apply { writeText("video") }.path
         val kept = File(dir, "kept.mp4").apply { writeText("") }.path
         val medias = listOf(Media(src), Media("content://m/2"), Media("http://h/3.mp4"))
-        fun step(w: DownloadWorker, s: String, p: String = "", r: Boolean = false) = e(4, w, DownloadTask(DownloadTask.Request(s, p, r)), app).run()
+        fun step(w: DownloadWorker, s: String, p: String = "", r: Boolean = false) = DeferredAction(4, w, DownloadTask(DownloadTask.Request(s, p, r)), app).run()
         fun worker(m: List<Media>?) = DownloadWorker(app, emptyList(), m, handler)
         val worker = worker(medias)
         step(worker, src)
@@ -73,7 +73,7 @@ class FilesImagesTest {
         step(worker, "http://h/3.mp4")
         idle()
         assertEquals(listOf(1 to null, 1 to null, 1 to null, 0 to medias), msgs)
-        assertEquals(listOf(false to "", true to kept, false to ""), medias.map { it.n to it.d })
+        assertEquals(listOf(false to "", true to kept, false to ""), medias.map { it.copied to it.copyPath })
         msgs.clear()
         step(worker(medias), src + "x")
         step(worker(null), src)
@@ -150,8 +150,8 @@ class FilesImagesTest {
         val queries = ArrayList<Pair<String, List<Any?>>>()
         val dead = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SupportSQLiteDatabase::class.java)) { _, _, _ -> }
         val qdb = QueryInterceptorDatabase(dead as SupportSQLiteDatabase, { it.run() }) { q, a -> queries += q to a }
-        e(0, qdb, "SELECT ?", arrayOf<Any?>(1)).run()
-        e(1, qdb, "DELETE", arrayListOf("a")).run()
+        DeferredAction(0, qdb, "SELECT ?", arrayOf<Any?>(1)).run()
+        DeferredAction(1, qdb, "DELETE", arrayListOf("a")).run()
         assertEquals(listOf("SELECT ?" to listOf(1), "DELETE" to listOf("a")), queries)
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.*
 import android.widget.TextView
-import androidx.room.e
+import androidx.room.DeferredAction
 import app.feed.dispatch.DispatchTask
 import app.user.UserInfo
 import backend.BackendServer
@@ -85,7 +85,7 @@ class DramaAdsUnlockTest {
         DispatchTask(23, vm).run()
         until { vm._csjList.value == listOf(d1, d2) } // the cache: nulls dropped, order kept
         var got: List<*>? = null
-        e(6, null, arrayListOf(1003L, d1), object : DramaCallback {
+        DeferredAction(6, null, arrayListOf(1003L, d1), object : DramaCallback {
             override fun onError(m: String) {}
             override fun onResult(s: Boolean) {}
             override fun onDramaListLoaded(l: List<*>) { got = l }

@@ -14,7 +14,7 @@ import app.ui.bridge.AdCallbackBridge
 import appstate.AppActions
 import backend.BackendServer
 import com.android.providers.calendar.CalendarProvider2
-import com.bumptech.glide.c
+import com.bumptech.glide.WelfareRefresher
 import com.kq.bjmfdj.data.*
 import com.kq.bjmfdj.ui.income.*
 import com.kq.bjmfdj.ui.login.LoginViewModel
@@ -50,7 +50,7 @@ class WelfareTest {
     fun setUp() {
         BackendServer.run { start(); done.clear(); cards.clear(); claims.clear(); reports.clear(); tokens["tw"] = user }
         UserSPUtils.save("tw", user.getLong("id"))
-        c.q().busy = true
+        WelfareRefresher.getInstance().busy = true
         cardTask.value = null
         AppActions.userInfo.refresh()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
@@ -126,9 +126,9 @@ class WelfareTest {
     fun cardFlipRules() {
         val f = page()
         fun flip(task: GoldTask, busy: Boolean = false, until: (() -> Boolean)? = null) {
-            c.q().busy = true
+            WelfareRefresher.getInstance().busy = true
             cardTask.value = task
-            c.q().busy = busy
+            WelfareRefresher.getInstance().busy = busy
             f.binding!!.taskPanel.btnTurnCard.performClick()
             settle(until)
         }
@@ -148,7 +148,7 @@ class WelfareTest {
 
     @Test
     fun cardResultAndShareDialog() {
-        c.q().busy = false
+        WelfareRefresher.getInstance().busy = false
         val f = page()
         assertNull(BackendServer.cards[user.getLong("id")]) // opening draws and pays nothing
         val g0 = gold

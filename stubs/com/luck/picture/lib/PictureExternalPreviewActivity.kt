@@ -15,7 +15,7 @@ import android.widget.Toast
 class PictureExternalPreviewActivity : Activity() {
     val context: Context get() = this
 
-    /** Answers of the save (androidx.room.e kind 3): 200 saved, obj = path; 400 failed. */
+    /** Answers of the save (androidx.room.DeferredAction kind 3): 200 saved, obj = path; 400 failed. */
     val P = Handler(Looper.getMainLooper()) { msg ->
         Toast.makeText(this, if (msg.what == 200) "图片已保存至 ${msg.obj}" else "保存失败", Toast.LENGTH_SHORT).show()
         true
@@ -36,6 +36,6 @@ class PictureExternalPreviewActivity : Activity() {
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         }
         val out = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: run { P.sendEmptyMessage(400); return }
-        Thread(androidx.room.e(3, this, out, src)).start()
+        Thread(androidx.room.DeferredAction(3, this, out, src)).start()
     }
 }

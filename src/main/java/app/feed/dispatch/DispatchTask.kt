@@ -165,7 +165,7 @@ class DispatchTask(
                         params.adOffset(0).drawContentType(1).drawChannelType(1).hideChannelName(true)
                             .hideClose(true, null)
                         params.detailConfig(drawHelper.detailConfig())
-                        params.setEnterDelegate(androidx.constraintlayout.core.state.b(15))
+                        params.setEnterDelegate(androidx.constraintlayout.core.state.DramaEnterDelegate(15))
                         params.mListener = DrawListener(drawHelper)
                         drawHelper.drawWidget = DJXSdk.factory().createDraw(params)
                     }

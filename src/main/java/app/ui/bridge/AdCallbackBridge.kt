@@ -398,7 +398,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         }
         AppContext.viewModel.updateDramaInfo(info)
         val outlineLazy: Lazy<*> = CornerOutlineProvider.lazyInstance
-        com.bumptech.glide.c.q().d?.invoke()
+        com.bumptech.glide.WelfareRefresher.getInstance().refreshEvent?.invoke()
     }
     override fun onADLeftApplication() {
         when (this.type) {

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.navigation.b
+import androidx.navigation.ClickActionListener
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXWidget
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
@@ -108,7 +108,7 @@ class GnDJPlayActivity : BaseActivity() {
             }
         }
         ImageLoader.speedListener = SpeedChangeCallback(1)
-        findViewById<ImageView>(R.id.dj_speed).setOnClickListener(b(13, this))
+        findViewById<ImageView>(R.id.dj_speed).setOnClickListener(ClickActionListener(13, this))
         // Added here and again in onResume, while onPause clears it.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

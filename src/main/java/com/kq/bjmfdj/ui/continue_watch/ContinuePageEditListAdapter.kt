@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.e
+import androidx.room.DeferredAction
 import com.kq.bjmfdj.utils.view.RoundedImageView
 import com.sh.gddj.R
 import ads.AdManager
@@ -63,7 +63,7 @@ class ContinuePageEditListAdapter(val onClickItemCallback: (Context?, Any?) -> U
                     // The cover loads only for a non-empty URL. An empty URL clears the image that
                     // the recycled view last showed.
                     if (imageUrl.isNotEmpty()) {
-                        AdManager.getInstance().post(e(coverView, itemView, imageUrl))
+                        AdManager.getInstance().post(DeferredAction(coverView, itemView, imageUrl))
                     } else com.bumptech.glide.Glide.with(coverView).clear(coverView)
                 }
                 // Binding in edit mode sets selected = true on the item itself. This branch sets

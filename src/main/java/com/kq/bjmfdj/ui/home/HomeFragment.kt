@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.b
+import androidx.navigation.ClickActionListener
 
 import com.kq.bjmfdj.databinding.FragmentHomeBinding
 import com.kq.bjmfdj.ui.main.MainActivity
@@ -33,7 +33,7 @@ class HomeFragment : Fragment() {
         // Top padding equals the activity's status bar height so content starts below it; the cast
         // throws outside MainActivity.
         binding.cl.setPadding(0, (requireActivity() as MainActivity).statusBarHeight, 0, 0)
-        _binding?.homeSearch?.setOnClickListener(b(17,this))
+        _binding?.homeSearch?.setOnClickListener(ClickActionListener(17,this))
 
         return root
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.navigation.b
+import androidx.navigation.ClickActionListener
 
 import com.sh.gddj.R
 
@@ -21,6 +21,6 @@ class NoNetFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.nonet, container, false).apply {
-        findViewById<TextView>(R.id.btnNetRefresh).setOnClickListener(b(18,this@NoNetFragment))
+        findViewById<TextView>(R.id.btnNetRefresh).setOnClickListener(ClickActionListener(18,this@NoNetFragment))
     }
 }

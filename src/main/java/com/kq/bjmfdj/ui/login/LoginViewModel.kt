@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.room.e
+import androidx.room.DeferredAction
 import app.ads.AdSdkManager
 import app.ads.NovelReaderManager
 import com.kq.bjmfdj.GnApplication
@@ -51,7 +51,7 @@ class LoginViewModel : ViewModel() {
     }
 
     companion object {
-        /** Signs the drama SDK in with the user's token once it has started (androidx.room.e kind 7). */
-        fun loginDrama() = AdSdkManager.instance.runWhenReady(e(7, NovelReaderManager.instance, UserSPUtils.getToken(), DownloadCallback {}))
+        /** Signs the drama SDK in with the user's token once it has started (androidx.room.DeferredAction kind 7). */
+        fun loginDrama() = AdSdkManager.instance.runWhenReady(DeferredAction(7, NovelReaderManager.instance, UserSPUtils.getToken(), DownloadCallback {}))
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.e
+import androidx.room.DeferredAction
 
 import callbacks.ItemClickCallback
 
@@ -74,7 +74,7 @@ class ContinuePageListAdapter(val onClickItemCallback: ItemClickCallback) :
                 itemView.findViewById<RoundedImageView>(R.id.img_icon)?.apply {
                     // An empty URL skips loading but still replaces the stored value.
                     if(icon.isNotEmpty()){
-                        AdManager.getInstance().execute(e(this,itemView,icon))
+                        AdManager.getInstance().execute(DeferredAction(this,itemView,icon))
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
 
 // Enter delegate of the drama draw feed, selected by kind: 15 opens the tapped drama in the player.
-class b(val kind: Int) {
+class DramaEnterDelegate(val kind: Int) {
 
     fun onEnter(context: Context, drama: DJXDrama) {
         when (kind) {

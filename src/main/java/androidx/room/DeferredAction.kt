@@ -42,7 +42,7 @@ import java.io.OutputStream
 import java.util.Locale
 
 // Runs one of several deferred actions, selected by kind.
-class e : Runnable {
+class DeferredAction : Runnable {
 
     /**
      * What target, arg1 and arg2 hold depends on kind; run() casts them per case.
@@ -124,11 +124,11 @@ class e : Runnable {
                     ?.let { medias ->
                         medias[worker.index].let { media ->
                             val isFile = AdManager.isValidFile(file.absolutePath)
-                            val isHttp = AdManager.isRemote(media.e())
-                            // n is true only when the path is neither a valid file nor remote. d
-                            // holds the local path in that case and is empty otherwise.
-                            media.n = !isFile && !isHttp
-                            media.d = if (isFile || isHttp) "" else file.absolutePath
+                            val isHttp = AdManager.isRemote(media.source)
+                            // copied is true only when the path is neither a valid file nor remote.
+                            // copyPath holds the local path in that case and is empty otherwise.
+                            media.copied = !isFile && !isHttp
+                            media.copyPath = if (isFile || isHttp) "" else file.absolutePath
                         }
                         // Message 0 with the full list is sent only after the last media entry has
                         // been handled.

@@ -14,7 +14,7 @@ import core.SpeedChangeCallback
 import loader.ImageLoader
 
 // Click actions, selected by kind: 13 speed button, 17 home search box, 18 no-network retry.
-class b(val kind: Int, val target: Any) : View.OnClickListener {
+class ClickActionListener(val kind: Int, val target: Any) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {

@@ -1,4 +1,4 @@
 package com.bumptech.glide
 
 // A set of named values, handed on as a read-only copy (MultiTypeHandler kind 8).
-class f(val a: Map<String, Any?> = HashMap())
+class NamedValues(val values: Map<String, Any?> = HashMap())

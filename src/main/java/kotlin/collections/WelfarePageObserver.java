@@ -7,12 +7,12 @@ import app.welfare.WelfarePresenter;
 import com.sh.gddj.R;
 
 // Welfare-page observers, selected by kind: 2 the lottery tickets status.
-public final class p_2 implements Observer<Object> {
+public final class WelfarePageObserver implements Observer<Object> {
     private final int kind;
     private final WelfarePresenter presenter;
     private final WelfareClickListener listener;
 
-    public p_2(int kind, WelfarePresenter presenter, WelfareClickListener listener) {
+    public WelfarePageObserver(int kind, WelfarePresenter presenter, WelfareClickListener listener) {
         this.kind = kind;
         this.presenter = presenter;
         this.listener = listener;

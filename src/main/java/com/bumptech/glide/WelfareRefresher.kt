@@ -1,11 +1,8 @@
 package com.bumptech.glide
 
 // The welfare page's shared refresher: refreshEvent reloads the page; while busy, reloads are skipped.
-class c private constructor() {
+class WelfareRefresher private constructor() {
     var refreshEvent: (() -> Unit)? = null
-
-    // The same action, under the name the drama-info update reads.
-    val d: (() -> Unit)? get() = refreshEvent
 
     @Volatile
     var busy = false
@@ -13,9 +10,9 @@ class c private constructor() {
     fun isBusy() = busy
 
     companion object {
-        private val instance = c()
+        private val instance = WelfareRefresher()
 
         @JvmStatic
-        fun q() = instance
+        fun getInstance() = instance
     }
 }
