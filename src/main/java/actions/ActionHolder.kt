@@ -3,6 +3,6 @@ package actions
 // A deferred "act on item at position" (DispatchTask case 22).
 class ActionHolder(val target: Target, val position: Int) {
     fun interface Target {
-        fun I(position: Int)
+        fun actOn(position: Int)
     }
 }

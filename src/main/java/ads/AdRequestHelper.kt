@@ -10,7 +10,7 @@ import post.AppContext
 class AdRequestHelper(val fragment: WelfareFragment) {
     fun claim(task: com.kq.bjmfdj.data.GoldTask, done: (ResultEvent) -> Unit) {
         AppActions.finishAdTask(task.base_id, AppContext.viewModel, object : ResultCallback {
-            override fun onResult(p1: Any?) { if (fragment.isAdded) done(p1 as ResultEvent) }
+            override fun onResult(result: Any?) { if (fragment.isAdded) done(result as ResultEvent) }
         })
     }
 }

@@ -3,7 +3,7 @@ package callbacks
 import org.json.JSONObject
 
 interface Listener {
-    fun saveOpenUdid(p1: Any?)
+    fun saveOpenUdid(value: Any?)
     fun getOpenUdid(): String?
     fun toEventJson(): JSONObject
 }

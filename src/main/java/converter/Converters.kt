@@ -2,9 +2,9 @@ package converter
 
 // Checks and resolves stored string values (ad ids, udids).
 interface ValueDecoder {
-    fun isValid(p1: Any?): Boolean
-    fun isSame(p1: Any?, p2: Any?): Boolean
-    fun resolveWithCallback(p1: Any?, p2: String?, p3: ValueTransformer?): String?
+    fun isValid(value: Any?): Boolean
+    fun isSame(value: Any?, other: Any?): Boolean
+    fun resolveWithCallback(input: Any?, key: String?, transformer: ValueTransformer?): String?
 }
 
 // Turns a value (with its key) into the value to keep; the decoder checks candidates.

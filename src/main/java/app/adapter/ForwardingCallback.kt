@@ -58,43 +58,41 @@ class ForwardingCallback(
     val target: Any
 ) : DataRewinder<Any>, LoginCallback2, INovMiddlePageAdProvider, INovCallback<List<DJXDrama>>, ResultCallback,
     ShareCallback, ValueDecoder, Listener {
-    override fun isValid(p1: Any?): Boolean {
-        val primaryAds = p1 as String?
-        return BannerAds.isValidValue(primaryAds)
+    override fun isValid(value: Any?): Boolean {
+        val text = value as String?
+        return BannerAds.isValidValue(text)
     }
 
-    override fun saveOpenUdid(p1: Any?) {
-        val secondaryAds = p1 as String?
-        (target as KeyValueStore).putString("openudid", secondaryAds)
+    override fun saveOpenUdid(value: Any?) {
+        val openUdid = value as String?
+        (target as KeyValueStore).putString("openudid", openUdid)
     }
 
-    override fun onError(p1: String) {
-        val error = p1
+    override fun onError(error: String) {
         (target as LoginCallback2).onError(error)
     }
 
-    override fun onError(p1: DJXError) {
-        val error = p1
+    override fun onError(error: DJXError) {
         (target as CardPresenter).onError(error.toString())
     }
 
-    override fun isSame(p1: Any?, p2: Any?): Boolean {
-        val first = p1 as String?
-        val second = p2 as String?
+    override fun isSame(value: Any?, other: Any?): Boolean {
+        val first = value as String?
+        val second = other as String?
         return BannerAds.isSameValue(first, second)
     }
 
     override fun resolveWithCallback(
-        p1: Any?,
-        p2: String?,
-        p3: ValueTransformer?
+        input: Any?,
+        key: String?,
+        transformer: ValueTransformer?
     ): String? {
         // Without a transformer the value passes through unchanged.
-        val value = p1 as String?
-        return if (p3 != null) p3.transform(
+        val value = input as String?
+        return if (transformer != null) transformer.transform(
             value,
-            p2,
-            ForwardingCallback(6, target = p3)
+            key,
+            ForwardingCallback(6, target = transformer)
         ) as String? else value
     }
 
@@ -110,41 +108,38 @@ class ForwardingCallback(
         return buffer
     }
 
-    fun scaleImage(p1: Float, p2: Float, p3: Float) {
-        val scaleFactor = p1
-        val focusX = p2
-        val focusY = p3
-        val mh = target as ImageMatrixHelper
+    fun scaleImage(scaleFactor: Float, focusX: Float, focusY: Float) {
+        val matrixHelper = target as ImageMatrixHelper
         // Zooming out always applies, zooming in only below maxScale, and one step can overshoot:
         // at scale 2.9 with max 3.0, a factor of 1.2 still applies and gives 3.48.
-        if (mh.currentScale() < mh.maxScale || scaleFactor < 1) {
-            mh.matrix.postScale(scaleFactor, scaleFactor, focusX, focusY)
-            mh.applyMatrix()
+        if (matrixHelper.currentScale() < matrixHelper.maxScale || scaleFactor < 1) {
+            matrixHelper.matrix.postScale(scaleFactor, scaleFactor, focusX, focusY)
+            matrixHelper.applyMatrix()
         }
     }
 
-    override fun onDramasLoaded(p1: List<*>) {
-        val dramas = p1 as List<DJXDrama?>
-        val list = mutableListOf<ContinueItem>()
+    override fun onDramasLoaded(loaded: List<*>) {
+        val dramas = loaded as List<DJXDrama?>
+        val continueItems = mutableListOf<ContinueItem>()
 
         dramas.forEach { drama ->
             if (drama != null) {
                 // Null dramas are skipped; index 5 of 80 gives the label "已看至5/80集".
-                list.add(ContinueItem(drama.coverImage, drama.title, drama.type, "已看至${drama.index}/${drama.total}集").apply {
+                continueItems.add(ContinueItem(drama.coverImage, drama.title, drama.type, "已看至${drama.index}/${drama.total}集").apply {
                     contentType = ContentType.DJ
                     this.drama = drama
                 })
             }
         }
 
-        (target as LoginCallback2).onDramasLoaded(list)
+        (target as LoginCallback2).onDramasLoaded(continueItems)
     }
 
     override fun getPageInterval(): Int = 3
 
     override fun getView(): AbsNovBaseView {
-        val pairs = target as ActivityHolder
-        val pageView = GnAdPageView(pairs.gnActivity)
+        val holder = target as ActivityHolder
+        val pageView = GnAdPageView(holder.gnActivity)
         View.inflate(pageView.context, R.layout.framelayout_gn_middle_ad, pageView)
         pageView.adContainer = pageView.findViewById<View>(R.id.fl_ad_container) as FrameLayout
         val adController = AdManager.controller()
@@ -155,19 +150,19 @@ class ForwardingCallback(
         // it.
         AdManager.controller().post {
             AdManager.controller().pushMiddleAd(
-                pairs,
+                holder,
                 pageView
             )
         }
         return pageView
     }
 
-    override fun onResult(p1: Any?) {
+    override fun onResult(result: Any?) {
         when (kind) {
             // Kind 4 expects a Boolean with a TaskHolder target; every other kind expects a
             // ResultEvent with an OrderTaskFragment target.
             4 -> {
-                val success = p1 as Boolean
+                val success = result as Boolean
                 val holder = target as TaskHolder
                 if (success) {
                     AppActions.bindGoldBase(
@@ -179,8 +174,8 @@ class ForwardingCallback(
             }
 
             else -> {
-                val bindTask = p1 as ResultEvent
-                if (bindTask.success) {
+                val event = result as ResultEvent
+                if (event.success) {
                     AppActions.trackEvent(
                         AppContext.viewModel,
                         112
@@ -189,11 +184,11 @@ class ForwardingCallback(
                     if (UserSPUtils.getUserId() != 0L) {
                         Analytics.getInstance("").logEvent("add_calendar_id_order")
                     }
-                    val td =
+                    val goldTask =
                         AppActions.goldTaskLiveData.value as GoldTask?
-                    if (td != null) {
+                    if (goldTask != null) {
                         (target as OrderTaskFragment).adapter.bind(
-                            td
+                            goldTask
                         )
                     }
                 }
@@ -235,16 +230,15 @@ class ForwardingCallback(
         return sink
     }
 
-    override fun onPositiveClick(p1: String) {
+    override fun onPositiveClick(buttonText: String) {
         AppActions.trackEvent(AppContext.viewModel, 103)
     }
 
-    override fun onSuccess(p1: List<DJXDrama>, p2: DJXOthers?) {
-        val dramas = p1
+    override fun onSuccess(dramas: List<DJXDrama>, others: DJXOthers?) {
         (target as CardPresenter).onDramasLoaded(dramas)
     }
 
-    override fun onNegativeClick(p1: String) {
+    override fun onNegativeClick(buttonText: String) {
         AppActions.requestAction(
             103,
             AppContext.viewModel,

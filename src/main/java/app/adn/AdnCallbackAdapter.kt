@@ -246,36 +246,36 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
     }
 
     override fun queryOaid(context: Context?): OaidResult? {
-        val sUri = Uri.parse("content://com.meizu.flyme.openidsdk/")
+        val providerUri = Uri.parse("content://com.meizu.flyme.openidsdk/")
         // A null context throws here, before the try block, so it is not caught or logged.
         val resolver = context!!.contentResolver
-        var cur: Cursor? = null
+        var cursor: Cursor? = null
         try {
             // The only query argument is the string "oaid", passed as selection args with a null
             // selection.
-            cur = resolver.query(sUri, null, null, arrayOf("oaid"), null)
-            return if (null != cur) {
-                OaidResult(1).also { w ->
+            cursor = resolver.query(providerUri, null, null, arrayOf("oaid"), null)
+            return if (null != cursor) {
+                OaidResult(1).also { result ->
                     var oaid: String? = null
                     // A closed cursor or a missing "value" column still returns an OaidResult,
                     // with a null oaid. Any throwable is logged and the method returns null.
-                    if (!cur.isClosed) {
-                        cur.moveToFirst()
-                        val columnIndex  = cur.getColumnIndex("value")
+                    if (!cursor.isClosed) {
+                        cursor.moveToFirst()
+                        val columnIndex  = cursor.getColumnIndex("value")
                         if (columnIndex  >= 0) {
-                            oaid = cur.getString(columnIndex )
+                            oaid = cursor.getString(columnIndex )
                         }
                     }
-                    w.oaid = oaid
+                    result.oaid = oaid
                 }
             } else {
                 null
             }
         } catch (e: Throwable) {
-            (AppLogger.get() as AppLogger).error(1, e, "getOaid failed")
+            AppLogger.get().error(1, e, "getOaid failed")
         } finally {
             // Runs on every path, including the null-cursor and exception paths.
-            IoUtils.closeQuietly(cur)
+            IoUtils.closeQuietly(cursor)
         }
         return null
     }
@@ -328,26 +328,26 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
     /**
      * A missing or empty stored string gives null. Malformed JSON is logged and also gives null.
      */
-    fun parseOaidRecord(): OaidRecord? = (target as IKVStore).getString("oaid", "").let { ss ->
-        if (TextUtils.isEmpty(ss)) null else try {
-            JSONObject(ss).let { js ->
+    fun parseOaidRecord(): OaidRecord? = (target as IKVStore).getString("oaid", "").let { stored ->
+        if (TextUtils.isEmpty(stored)) null else try {
+            JSONObject(stored).let { json ->
                 OaidRecord(
-                    js.optString("id", null),
-                    js.optString("req_id", null),
-                    if (js.has("is_track_limited"))
-                        js.optBoolean("is_track_limited") else null,
-                    if (js.has("take_ms"))
-                        js.optLong("take_ms", -1) else null,
-                    if (js.has("time")) js.optLong("time", -1) else null,
-                    if (js.has("query_times"))
-                        js.optInt("query_times", -1) else null,
-                    if (js.has("hw_id_version_code"))
-                        js.optLong("hw_id_version_code", -1) else null,
+                    json.optString("id", null),
+                    json.optString("req_id", null),
+                    if (json.has("is_track_limited"))
+                        json.optBoolean("is_track_limited") else null,
+                    if (json.has("take_ms"))
+                        json.optLong("take_ms", -1) else null,
+                    if (json.has("time")) json.optLong("time", -1) else null,
+                    if (json.has("query_times"))
+                        json.optInt("query_times", -1) else null,
+                    if (json.has("hw_id_version_code"))
+                        json.optLong("hw_id_version_code", -1) else null,
                     0
                 )
             }
         } catch (e: Throwable) {
-            (AppLogger.get() as AppLogger).error(1, e, "Oaid#Create model failed")
+            AppLogger.get().error(1, e, "Oaid#Create model failed")
             null
         }
     }
@@ -376,11 +376,11 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
     override fun onADReceive() {
         AdLog.log("adn onADReceive")
         (target as AdnAdLoader).let { adn ->
-            adn.callback?.let {
+            adn.callback?.let { block ->
                 // prepareAd runs before adn.ad is read, so the callback receives the ad as it is
                 // after preparation. Nothing happens without a callback.
                 adn.prepareAd()
-                it.apply(SparseArray<Any?>().also {
+                block.apply(SparseArray<Any?>().also {
                     it.put(-99999987, 60008)
                     it.put(-99999985, null)
                     it.put(50005, adn.ad)
@@ -403,11 +403,11 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                 // Only the first item is delivered. A null or empty list produces no callback at
                 // all, including no failure.
                 if (it.size > 0) {
-                    block.apply(SparseArray<Any?>().also { npk ->
-                        npk.put(-99999987, 60000)
-                        npk.put(-99999985, null)
+                    block.apply(SparseArray<Any?>().also { array ->
+                        array.put(-99999987, 60000)
+                        array.put(-99999985, null)
                         val data = list[0]
-                        npk.put(50005, AdnNativeItem().also { item ->
+                        array.put(50005, AdnNativeItem().also { item ->
                             item.ready = false
                             // The item starts not ready and carries its own listener, built with
                             // type 7.
@@ -578,50 +578,50 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                 AdRequestHelper.putEvent(60020, it, -99999987, -99999985, Void::class.java); })
         }
     }
-    override fun onVideoLoaded(i: Int){}
+    override fun onVideoLoaded(duration: Int){}
 
     override fun onDataUpdated(data: Any?) {
         when(type){
             23->{
-                val task = data as ContinueItem
+                val item = data as ContinueItem
                 val fragment = target as TheaterFragment
-                fragment.continueItem=task
+                fragment.continueItem=item
                 com.bumptech.glide.WelfareRefresher.getInstance()
                 // continueShown makes the card fill in only once per fragment. It also needs the
                 // fragment to be added, because binding is accessed with !!.
                 if (fragment.isAdded && !fragment.continueShown) {
-                    val adIcon = fragment.binding!!.layoutContinue.continueView
+                    val continueView = fragment.binding!!.layoutContinue.continueView
                     if (fragment.continueItem != null) {
                         val url = fragment.continueItem!!.imageUrl
-                        adIcon.findViewById<RoundedImageView>(R.id.img_icon)?.let { imageView ->
+                        continueView.findViewById<RoundedImageView>(R.id.img_icon)?.let { imageView ->
                             if (url.isNotEmpty()) {
-                                AdManager.adController().execute(androidx.room.DeferredAction(imageView, adIcon, url))
+                                AdManager.adController().execute(androidx.room.DeferredAction(imageView, continueView, url))
                             }
                         }
-                        adIcon.findViewById<TextView>(R.id.tv_title).text = fragment.continueItem!!.title
-                        adIcon.findViewById<TextView>(R.id.tv_type).text = fragment.continueItem!!.tag
-                        adIcon.findViewById<TextView>(R.id.tv_des).text = fragment.continueItem!!.description
+                        continueView.findViewById<TextView>(R.id.tv_title).text = fragment.continueItem!!.title
+                        continueView.findViewById<TextView>(R.id.tv_type).text = fragment.continueItem!!.tag
+                        continueView.findViewById<TextView>(R.id.tv_des).text = fragment.continueItem!!.description
                         val listener = fragment.continueClickListener
-                        adIcon.setOnClickListener(listener)
-                        adIcon.findViewById<TextView>(R.id.tv_resume).setOnClickListener(listener)
-                        adIcon.findViewById<TextView>(R.id.tv_title).setOnClickListener(listener)
-                        adIcon.findViewById<TextView>(R.id.tv_type).setOnClickListener(listener)
-                        adIcon.findViewById<TextView>(R.id.tv_des).setOnClickListener(listener)
-                        adIcon.findViewById<View>(R.id.img_icon).setOnClickListener(listener)
+                        continueView.setOnClickListener(listener)
+                        continueView.findViewById<TextView>(R.id.tv_resume).setOnClickListener(listener)
+                        continueView.findViewById<TextView>(R.id.tv_title).setOnClickListener(listener)
+                        continueView.findViewById<TextView>(R.id.tv_type).setOnClickListener(listener)
+                        continueView.findViewById<TextView>(R.id.tv_des).setOnClickListener(listener)
+                        continueView.findViewById<View>(R.id.img_icon).setOnClickListener(listener)
                         // The close button gets its own listener. Every other part of the card
                         // shares continueClickListener.
-                        adIcon.findViewById<ImageView>(R.id.img_close).setOnClickListener(TheaterClickListener(fragment, 5))
-                        adIcon.visibility = View.VISIBLE
+                        continueView.findViewById<ImageView>(R.id.img_close).setOnClickListener(TheaterClickListener(fragment, 5))
+                        continueView.visibility = View.VISIBLE
                         fragment.continueShown = true
                     }
                 }
             }
             25->{
-                val result = data as CardTask
+                val cardTask = data as CardTask
 
                 // 更新翻牌任务奖励
-                val gold = (result.units?.coin ?: 0) + (result.tens?.coin
-                    ?: 0) * 10 + (result.hundreds?.coin ?: 0) * 100 + (result.thousands?.coin
+                val gold = (cardTask.units?.coin ?: 0) + (cardTask.tens?.coin
+                    ?: 0) * 10 + (cardTask.hundreds?.coin ?: 0) * 100 + (cardTask.thousands?.coin
                     ?: 0) * 1000
                 Log.i("zwt", "getCardTask --> gold = $gold")
 
@@ -629,7 +629,7 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
                 val goldTask = AppActions.goldTask
                 (goldTask.value!!.detail as GoldTask103?)?.schedule = gold
                 // 更新翻牌任务掉金币明细
-                (goldTask.value!!.detail as GoldTask103?)?.detail = result
+                (goldTask.value!!.detail as GoldTask103?)?.detail = cardTask
                 val state = target as BannerState
                 state.goldText?.setText(gold.toString())
 
@@ -671,10 +671,10 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
         return view!!
     }
     override fun detachFromParent() {
-        val nativeExpressADView: View = (target as ActivityHolder).bannerView ?: return
+        val bannerView: View = (target as ActivityHolder).bannerView ?: return
         // Does nothing when the view has no ViewGroup parent.
-        if (nativeExpressADView.parent is ViewGroup) {
-            (nativeExpressADView.parent as ViewGroup).removeView(nativeExpressADView)
+        if (bannerView.parent is ViewGroup) {
+            (bannerView.parent as ViewGroup).removeView(bannerView)
         }
     }
 
@@ -724,19 +724,18 @@ class AdnCallbackAdapter : ShareCallback, Callback, NativeADEventListener, Unifi
     }
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        val item = (target as HttpReporter)
+        val reporter = (target as HttpReporter)
         if (response.isSuccessful) {
             if (response.body != null) {
-                val body = response.body
                 var code: Int? = null
                 // string() consumes the body, so it can be read only once. A successful response
                 // with a null body logs nothing.
-                var result: String? = body?.string()
+                var result: String? = response.body?.string()
                 LogUtil.info("response.body = ", result, "zwt")
                 try {
                     //解密
-                    if (item.encrypted && !TextUtils.equals(item.host, "http://reporter.example:8190")) {
-                        result = AdManager.decrypt(result, item.secretKey)
+                    if (reporter.encrypted && !TextUtils.equals(reporter.host, "http://reporter.example:8190")) {
+                        result = AdManager.decrypt(result, reporter.secretKey)
                     }
                     Log.i("zwt", "data = $result")
                     val json = if (result != null) JSONObject(result) else null

@@ -15,13 +15,13 @@ class ActionCallback(val kind: Int, val target: Any) : INovCallback<Any>, Result
 
     override fun onError(error: DJXError) = (target as LoginCallback2).onError(error.toString())
 
-    override fun onResult(p1: Any?) {
+    override fun onResult(result: Any?) {
         when (kind) {
             3 -> (target as GnOpenAdActivity).run {
                 if (!isFinishing) { startActivity(Intent(this, MainActivity::class.java)); finish() }
             }
-            4 -> (target as HostCallback).onActionResult(p1)
-            else -> onSuccess(p1, null)
+            4 -> (target as HostCallback).onActionResult(result)
+            else -> onSuccess(result, null)
         }
     }
 }

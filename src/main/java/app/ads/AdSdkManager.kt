@@ -29,10 +29,10 @@ class AdSdkManager() {
         }
     }
 
-    fun initSdk(activity: Context) {
+    fun initSdk(context: Context) {
         // The SDKs start only on the first call. Repeated calls do nothing.
         if (!sdkStarted) {
-            UMConfigure.init(activity, "YOUR_UMENG_APPKEY", AppConstants.appChannel, 1, "")
+            UMConfigure.init(context, "YOUR_UMENG_APPKEY", AppConstants.appChannel, 1, "")
             TTAdSdk.start(SdkStartCallback(this))
             sdkStarted = true
         }

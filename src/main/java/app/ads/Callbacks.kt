@@ -7,7 +7,7 @@ import com.kq.bjmfdj.GnApplication
 import com.kq.bjmfdj.gnsdk.GnDJPlayActivity
 
 interface ResultCallback {
-    fun onResult(p1: Any?) = onRewardResult(p1)
+    fun onResult(result: Any?) = onRewardResult(result)
     fun onRewardResult(result: Any?) {}
 }
 
@@ -19,7 +19,7 @@ interface ResultCallback2 {
     fun navigateToMain() {}
 }
 
-// DT 136: reopens the drama (player) or story (reader) that a replay request loaded.
+// Reopens the drama (player) or story (reader) that a replay request loaded.
 fun ResultCallback2(kind: Int): ResultCallback2 = object : ResultCallback2 {
     override fun onCsjListLoaded(csjList: ArrayList<*>) = onRewardResult(csjList)
     override fun onRewardResult(result: Any?) {
@@ -33,6 +33,6 @@ fun ResultCallback2(kind: Int): ResultCallback2 = object : ResultCallback2 {
 }
 
 interface LoginCallback2 {
-    fun onError(p1: String)
-    fun onDramasLoaded(p1: List<*>)
+    fun onError(message: String)
+    fun onDramasLoaded(dramas: List<*>)
 }

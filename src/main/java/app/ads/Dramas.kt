@@ -41,7 +41,7 @@ class DramaRepository {
         }
     }
 
-    // DT 144: the dramas (or null) go to the ResultCallback given (ClickAction 19).
+    // The dramas (or null) go to the ResultCallback given (ClickAction 19).
     fun loadDramaCache(ids: List<Long>, cb: Any) {
         load(ids) { (cb as ResultCallback).onResult(it) }
     }

@@ -3,7 +3,6 @@ package app.ads
 import android.media.MediaPlayer
 import app.common.AppActions
 import appcontext.AppContextHolder
-import com.kq.bjmfdj.GnApplication
 import com.sh.gddj.R
 
 /**
@@ -38,7 +37,6 @@ class ModelFactory(val type: Int) : () -> Any? {
             2 -> return AdLoader()
             3 -> return AdController()
             4 -> {
-                val app = GnApplication.instance
                 // MediaPlayer.create returns null when creation fails, so this branch can return
                 // null.
                 return MediaPlayer.create(

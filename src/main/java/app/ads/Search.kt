@@ -12,9 +12,9 @@ class SearchCallback(val kind: Int, val target: Any) : INovCallback<Any>, Result
     override fun onSuccess(data: Any?, others: DJXOthers?) = onResult(data)
     override fun onError(error: DJXError) = onResult(null)
 
-    override fun onResult(p1: Any?) {
+    override fun onResult(result: Any?) {
         when (kind) {
-            0 -> (target as app.novel.ResultCallback).onResult(p1 as? List<*>)
+            0 -> (target as app.novel.ResultCallback).onResult(result as? List<*>)
             else -> (target as WelfarePresenter).doGetData()
         }
     }

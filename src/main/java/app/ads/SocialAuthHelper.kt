@@ -53,8 +53,7 @@ class SocialAuthHelper {
          * On an encoding failure the content is returned unencoded.
          */
         fun urlEncode(content: String): String {
-            var result = ""
-            result = try {
+            val result = try {
                 URLEncoder.encode(content, "UTF-8")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -111,10 +110,10 @@ class SocialAuthHelper {
         val authInfoStr = "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=YOUR_ALIPAY_APP_ID&scope=auth_user&state=init"
         params["url"] = authInfoStr
         // The weak reference keeps the listener from holding the activity alive.
-        val weakRef = WeakReference(activity)
+        val activityRef = WeakReference(activity)
         val task = AlipayTask(activity)
-        val listener = AlipayAuthCallback(weakRef, autoLogin, callback, this)
-        val cacher = ResultHolder()
+        val listener = AlipayAuthCallback(activityRef, autoLogin, callback, this)
+        val resultHolder = ResultHolder()
         task.mListener = listener
         if (task.mIsRunning) {
             val message = "该 OpenAuthTask 已在执行"
@@ -155,12 +154,12 @@ class SocialAuthHelper {
         for (i in 0 until size) {
             when (random.nextInt(sources)) {
                 0 -> {
-                    val val1 = 65.0 + Math.random() * 25
-                    buffer.append(Math.round(val1).toInt().toChar())
+                    val upperCode = 65.0 + Math.random() * 25
+                    buffer.append(Math.round(upperCode).toInt().toChar())
                 }
                 1 -> {
-                    val val2 = 97.0 + Math.random() * 25
-                    buffer.append(Math.round(val2).toInt().toChar())
+                    val lowerCode = 97.0 + Math.random() * 25
+                    buffer.append(Math.round(lowerCode).toInt().toChar())
                 }
                 2 -> buffer.append(Random().nextInt(10))
                 else -> {}
@@ -266,11 +265,10 @@ class SocialAuthHelper {
         authIntent.putExtra("url", url)
 
         // 采用特殊方式传递 Callback
-        val cacheMap = CacheHolder.callbacks
         val uuid = UUID.randomUUID()
         // Only the UUID travels in the intent extra; the ResultHolder stays in the static map
         // under that key.
-        CacheHolder.callbacks.put(uuid, cacher)
+        CacheHolder.callbacks.put(uuid, resultHolder)
         authIntent.putExtra("i_uuid_b_c", uuid)
         task.mActivity.startActivity(authIntent)
     }

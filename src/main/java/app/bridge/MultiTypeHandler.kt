@@ -19,7 +19,6 @@ import android.util.Log
 import android.util.Printer
 import android.util.SparseArray
 import android.view.View
-import android.widget.TextView
 
 import applog.AppLogContext
 import applog.AppLogEngine
@@ -34,7 +33,6 @@ import com.bytedance.sdk.nov.api.model.NovStory
 import com.kq.bjmfdj.data.GnTheGetViewModel
 import com.kq.bjmfdj.data.GoldTask
 import com.kq.bjmfdj.data.GoldTask100
-import com.kq.bjmfdj.data.UserInfoEntity
 import com.kq.bjmfdj.ui.login.LoginFragment
 import com.kq.bjmfdj.ui.main.MainActivity
 import com.kq.bjmfdj.ui.search.SearchActivity
@@ -200,7 +198,6 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                                 LooperMonitor.installed = true
                                 val compositePrinter = CompositePrinter()
                                 compositePrinter.printers = ArrayList()
-                                ArrayList<Any?>()
                                 compositePrinter.observers = ArrayList()
                                 compositePrinter.hasObservers = false
                                 LooperMonitor.printer = compositePrinter
@@ -210,10 +207,10 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                                     // Reads the main looper's private logging printer by
                                     // reflection. If the field cannot be read, the exception is
                                     // ignored, printer stays null and nothing is chained.
-                                    val declaredField = Class.forName("android.os.Looper")
+                                    val loggingField = Class.forName("android.os.Looper")
                                         .getDeclaredField("mLogging")
-                                    declaredField.isAccessible = true
-                                    printer = declaredField.get(Looper.getMainLooper()) as Printer?
+                                    loggingField.isAccessible = true
+                                    printer = loggingField.get(Looper.getMainLooper()) as Printer?
                                 } catch (e: Exception) {
                                 }
                                 if (printer != null) {
@@ -248,10 +245,10 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
     )
 
     /**
-     * Wraps a fresh HashMap copy of f.a, so later changes to f.a do not show through, and callers
-     * cannot modify it.
+     * Wraps a fresh HashMap copy of namedValues.values, so later changes to them do not show
+     * through, and callers cannot modify it.
      */
-    constructor(f: com.bumptech.glide.NamedValues) : this(8, Collections.unmodifiableMap(HashMap(f.values)))
+    constructor(namedValues: com.bumptech.glide.NamedValues) : this(8, Collections.unmodifiableMap(HashMap(namedValues.values)))
 
     override fun toOaidService(binder: IBinder?): Any? {
         OaidServiceStub.flag
@@ -311,7 +308,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
             // service.
             return ""
         }
-        (Logger.get() as Logger).log(null, "honor# service is null", null)
+        Logger.get().log(null, "honor# service is null", null)
         return null
     }
 
@@ -626,24 +623,24 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                     val activity = fragment.requireActivity()
                     fragment.wxDialog = DialogFactory(activity, 1)
                 }
-                val goTo = "微信提现失败解决方案：\n1、使用支付宝提现通道\n2、确保您的主微信APP中登录的微信账号与我们APP中绑定的微信一致"
-                // Picks the message by the installed check. goTo is shown only when the resource
-                // string is empty.
+                val fallbackMessage = "微信提现失败解决方案：\n1、使用支付宝提现通道\n2、确保您的主微信APP中登录的微信账号与我们APP中绑定的微信一致"
+                // Picks the message by the installed check. fallbackMessage is shown only when the
+                // resource string is empty.
                 if (isAppInstalled) {
                     val dialog = fragment.wxDialog
                     if (dialog != null) {
                         val message = fragment.getString(R.string.wx_check_install)
                         dialog.message = message
-                        val textView = dialog.tv as TextView?
-                        textView?.text = if (!TextUtils.isEmpty(message)) dialog.message as String else goTo
+                        val textView = dialog.tv
+                        textView?.text = if (!TextUtils.isEmpty(message)) dialog.message as String else fallbackMessage
                     }
                 } else {
                     val dialog = fragment.wxDialog
                     if (dialog != null) {
                         val message = fragment.getString(R.string.wx_check_version)
                         dialog.message = message
-                        val textView = dialog.tv as TextView?
-                        textView?.text = if (!TextUtils.isEmpty(message)) dialog.message as String else goTo
+                        val textView = dialog.tv
+                        textView?.text = if (!TextUtils.isEmpty(message)) dialog.message as String else fallbackMessage
                     }
                 }
 
@@ -657,7 +654,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                     val taskState = target as TaskState
                     taskState.musicPlayer?.start()
 
-                    val userInfo = AppActions.userInfo.value as UserInfoEntity?
+                    val userInfo = AppActions.userInfo.value
                     if (userInfo != null) {
                         // parseInt throws NumberFormatException when rewardGold is not numeric.
                         // For example, "100" with a bonus of 20 shows both amounts, and a bonus of
@@ -763,8 +760,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
             outputStream.close()
             success = true
         } catch (e: IOException) {
-            // Level 3 is Log.DEBUG.
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e)
             }
         } finally {
@@ -850,7 +846,7 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
         @JvmStatic
         fun buildEventArray(): JSONArray? {
             return sessionStats?.let { stats ->
-                val arr = JSONArray()
+                val eventArray = JSONArray()
                 try {
                     var index = 0
                     // Ids start at 1 and null entries are skipped without using an id. An
@@ -860,11 +856,11 @@ class MultiTypeHandler(@JvmField val kind: Int, @JvmField val target: Any?) : Re
                             continue
                         }
                         index++
-                        arr.put((entry as SessionEntry).toJson().put("id", index))
+                        eventArray.put((entry as SessionEntry).toJson().put("id", index))
                     }
                 } catch (e: Throwable) {
                 }
-                arr
+                eventArray
             }
         }
 

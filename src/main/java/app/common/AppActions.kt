@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.ads.ActionCallback
 import com.kq.bjmfdj.net.Backend
 
-// Joined names (gaps index part D): one class each, under post and gold.
+// One class each, under post and gold.
 typealias AppContext = post.AppContext
 typealias ResultEvent = gold.ResultEvent
 

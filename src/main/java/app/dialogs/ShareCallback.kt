@@ -1,6 +1,6 @@
 package app.dialogs
 
 interface ShareCallback {
-    fun onPositiveClick(p1: String)
-    fun onNegativeClick(p1: String)
+    fun onPositiveClick(buttonText: String)
+    fun onNegativeClick(buttonText: String)
 }

@@ -61,12 +61,12 @@ class NorsaVikCallback(
                             SharedRepository.current().task!!.item!!.award +
                             "金币"
                         setBackgroundResource(R.drawable.orange_button_10_shape)
-                        setTextColor(fragment.unsetRequestCode)
+                        setTextColor(fragment.whiteTextColor)
                     }
                     3 -> fragment.binding!!.claimButton.apply {
                         text = "看视频补领一次补贴"
                         setBackgroundResource(R.drawable.orange_button_10_shape)
-                        setTextColor(fragment.unsetRequestCode)
+                        setTextColor(fragment.whiteTextColor)
                     }
                 }
                 val item107 = SharedRepository.current().task?.item
@@ -74,7 +74,7 @@ class NorsaVikCallback(
                     // Status 3 shows the next item's window. Any other status shows this item's.
                     // For example, start 8 and end 10 render as "8:00-10:00".
                     if (item107.status == 3) {
-                        val str = fragment.binding!!.openTimeText
+                        val textView = fragment.binding!!.openTimeText
                         AdRequestHelper.format(
                             arrayOf(
                                 SharedRepository.current().taskName(),
@@ -84,16 +84,16 @@ class NorsaVikCallback(
                             3,
                             "%s补贴于%s:00-%s:00开启",
                             "format(...)",
-                            str
+                            textView
                         )
                     } else {
-                        val str = fragment.binding!!.openTimeText
+                        val textView = fragment.binding!!.openTimeText
                         AdRequestHelper.format(
                             arrayOf(SharedRepository.current().taskName(), item107.start, item107.end),
                             3,
                             "%s补贴于%s:00-%s:00开启",
                             "format(...)",
-                            str
+                            textView
                         )
                     }
                 }

@@ -24,7 +24,7 @@ class SearchResultController {
     /**
      * Both lateinit fields must be set before search or updateEmptyView, or access throws.
      */
-    lateinit var mOwn: SearchFragment
+    lateinit var mFragment: SearchFragment
 
     lateinit var binding: FragmentSearchBinding
 
@@ -43,9 +43,9 @@ class SearchResultController {
     var searchType: ContentType? = null
 
     fun search(requestId: Int, keyword: String, append: Boolean) {
-        searchType = mOwn.searchType
+        searchType = mFragment.searchType
         loading = true
-        if (mOwn.searchType == ContentType.DJ) {
+        if (mFragment.searchType == ContentType.DJ) {
             // touch the lazy holders so their classes are initialized
             DramaRepository.lazyRepo
             val repository = RepositoryProvider.dramaRepository()
@@ -82,20 +82,20 @@ class SearchResultController {
         if (isEmpty) {
             binding.emptyLayout.visibility = View.VISIBLE
             binding.emptyText.visibility = View.VISIBLE
-            val contentVideo = if (searchType == ContentType.DJ) "\u77ed\u5267" else "\u5c0f\u8bf4"
+            val typeName = if (searchType == ContentType.DJ) "\u77ed\u5267" else "\u5c0f\u8bf4"
             binding.defaultLayout.visibility = View.GONE
             val view = binding.emptyText
             val template = SearchStringHelper.getString(R.string.search_no_data_type)
-            AdRequestHelper.format(arrayOf(contentVideo, contentVideo), 2, template, "format(...)", view)
+            AdRequestHelper.format(arrayOf(typeName, typeName), 2, template, "format(...)", view)
         } else {
             binding.resultLayout.visibility = View.VISIBLE
             binding.emptyLayout.visibility = View.GONE
             binding.emptyText.visibility = View.GONE
             binding.defaultLayout.visibility = View.GONE
-            val contentVideo = if (searchType == ContentType.DJ) "\u77ed\u5267" else "\u5c0f\u8bf4"
+            val typeName = if (searchType == ContentType.DJ) "\u77ed\u5267" else "\u5c0f\u8bf4"
             val view = binding.emptyText
             val template = SearchStringHelper.getString(R.string.search_no_data_type)
-            AdRequestHelper.format(arrayOf(contentVideo, contentVideo), 2, template, "format(...)", view)
+            AdRequestHelper.format(arrayOf(typeName, typeName), 2, template, "format(...)", view)
         }
     }
 

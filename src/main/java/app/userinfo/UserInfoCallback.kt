@@ -9,14 +9,14 @@ class UserInfoCallback(
     val fragment: UserinfoFragment,
     val kind: Int
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
-        // Kinds 0 to 3 read p1 as a nullable String; any other kind reads it as a non-null
+    override fun invoke(value: Any?) {
+        // Kinds 0 to 3 read value as a nullable String; any other kind reads it as a non-null
         // Boolean, so a payload of the wrong type throws ClassCastException.
         when (kind) {
             0 -> {
-                val it = p1 as String?
-                if (it != null) {
-                    ImageLoader.loadImage(fragment.binding!!.ivAvatar, it)
+                val avatarUrl = value as String?
+                if (avatarUrl != null) {
+                    ImageLoader.loadImage(fragment.binding!!.ivAvatar, avatarUrl)
                 } else {
                     // A null URL resets to the default avatar instead of keeping the previous
                     // image.
@@ -24,12 +24,11 @@ class UserInfoCallback(
                 }
             }
             1 -> {
-                val it = p1 as String?
+                val ignored = value as String?
                 fragment.refreshUserInfo()
             }
             2 -> {
-                val it = p1 as String?
-                val sex = it
+                val sex = value as String?
                 if (sex != null) {
                     fragment.binding!!.tvSex.text = sex
                 } else {
@@ -37,16 +36,15 @@ class UserInfoCallback(
                 }
             }
             3 -> {
-                val it = p1 as String?
-                val birthday = it
+                val birthday = value as String?
                 if (birthday != null) {
                     fragment.binding!!.tvBirthday.text = birthday
                     fragment.binding!!.tvBirthdayHint.visibility = View.GONE
                 }
             }
             else -> {
-                val it = p1 as Boolean
-                if (it) {
+                val shouldFinish = value as Boolean
+                if (shouldFinish) {
                     fragment.requireActivity().finish()
                 }
             }

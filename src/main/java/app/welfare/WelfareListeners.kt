@@ -94,13 +94,13 @@ class TaskListener(val h: TaskHolder, val kind: Int) : Observer<Any?> {
 
 // Card reward claimed (kind 0): tell the user, show the card (gold counter, boost, 重新翻卡) in the share dialog, refresh the status.
 class ViewModelCallback(val kind: Int, val p: WelfarePresenter) : ResultCallback {
-    override fun onResult(p1: Any?) {
-        p.toast(if (p1 == null || p1 == false) "领取失败" else "翻卡奖励已到账")
+    override fun onResult(result: Any?) {
+        p.toast(if (result == null || result == false) "领取失败" else "翻卡奖励已到账")
         val f = p.mFragment
-        if (p1 is CardTask && f.isAdded) {
+        if (result is CardTask && f.isAdded) {
             val ctx = f.requireContext()
             val state = BannerState(TextView(ctx), TextView(ctx), true, ForwardingCallback(5, f))
-            AdnCallbackAdapter(25, state).onDataUpdated(p1)
+            AdnCallbackAdapter(25, state).onDataUpdated(result)
             val gold = RollingTextView(ctx).apply { textSize = 28f }
             AdCallbackBridge(0, GoldDisplay(gold).apply { showing = true; goldText = state.goldText!!.text }).updateTextView(null)
             AlertDialog.Builder(ctx).setTitle("翻卡赢金币").setView(ctx.column(gold, state.ratioText!!))

@@ -65,16 +65,16 @@ class WelfarePresenter {
      * Must run after the fragment's view exists, because every binding!! below throws otherwise.
      * The fragment is stored first because later steps read it.
      */
-    fun init(f: WelfareFragment) {
-        this.mFragment = f
+    fun init(fragment: WelfareFragment) {
+        this.mFragment = fragment
         val welfareHelper = IoUtils.welfareHelper()
-        welfareHelper.fragment = f
-        welfareHelper.adRequestHelper = AdRequestHelper(f)
+        welfareHelper.fragment = fragment
+        welfareHelper.adRequestHelper = AdRequestHelper(fragment)
         val repository = RepositoryHolder.getSharedRepository()
         // This observer and the two tied to mainActivity last as long as the activity, not the
         // fragment view. If there is no activity yet, they are never added.
         AppContextHolder.getInstance().mainActivity?.let { AppActions.sAppState.observe(it, LiveDataObserver(9, RepoListener(repository, 0))) }
-        helper.bind(f)
+        helper.bind(fragment)
         AppActions.sUserProfile.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, WelfareObservers.userInfoObserver))
         AppActions.sRewardStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, WelfareObservers.rewardObserver))
         this.mFragment.binding!!.rewardPanel.btnPanelEntry.setOnClickListener(WelfareClickListener(this, 0))
@@ -93,15 +93,15 @@ class WelfarePresenter {
         // The layout and its button share one listener, so tapping either does the same thing.
         this.mFragment.binding!!.rewardPanel.layoutGoldReward.setOnClickListener(goldClickListener)
         this.mFragment.binding!!.rewardPanel.btnClaimGold.setOnClickListener(goldClickListener)
-        val clickListener = WelfareClickListener(this, 6)
-        AppActions.sGoldPerLevelRewardStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, PresenterCallback(this, clickListener)))
-        this.mFragment.binding!!.rewardPanel.layoutLevelReward.setOnClickListener(clickListener)
-        this.mFragment.binding!!.rewardPanel.btnClaimLevel.setOnClickListener(clickListener)
+        val levelClickListener = WelfareClickListener(this, 6)
+        AppActions.sGoldPerLevelRewardStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, PresenterCallback(this, levelClickListener)))
+        this.mFragment.binding!!.rewardPanel.layoutLevelReward.setOnClickListener(levelClickListener)
+        this.mFragment.binding!!.rewardPanel.btnClaimLevel.setOnClickListener(levelClickListener)
         AppActions.sTaskFamilyPerTimeStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, PresenterObserver(this, 2)))
-        val clickListener2 = WelfareClickListener(this, 7)
-        this.mFragment.binding!!.taskPanel.tvDailyBi.setOnClickListener(clickListener2)
-        this.mFragment.binding!!.taskPanel.btnDailyBi.setOnClickListener(clickListener2)
-        (this.mFragment.binding!!.taskPanel.rvDailyBi.adapter as DailyBiAdapter).onItemClick = AdapterClickListener(1, clickListener2)
+        val dailyBiClickListener = WelfareClickListener(this, 7)
+        this.mFragment.binding!!.taskPanel.tvDailyBi.setOnClickListener(dailyBiClickListener)
+        this.mFragment.binding!!.taskPanel.btnDailyBi.setOnClickListener(dailyBiClickListener)
+        (this.mFragment.binding!!.taskPanel.rvDailyBi.adapter as DailyBiAdapter).onItemClick = AdapterClickListener(1, dailyBiClickListener)
         AppActions.sTaskAnimationStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, PresenterObserver(this, 3)))
         AppActions.sPendingTaskStatus.observe(this.mFragment.viewLifecycleOwner, LiveDataObserver(11, PendingCallback(this)))
         val lotteryClickListener = WelfareClickListener(this, 8)
@@ -148,22 +148,22 @@ class WelfarePresenter {
             } else {
                 taskDetail.detail?.let { detail ->
                     // true while one digit of the card is still waiting for an ad
-                    var k: Boolean
+                    var waitingForAd: Boolean
                     // Thousands, hundreds and tens are checked in that order, and the first one
                     // still waiting for an ad is enough. The ones digit is never checked.
                     if (!(detail.thousands?.status == 0 && detail.thousands?.is_ad == true)) {
                         if (!(detail.hundreds?.status == 0 && detail.hundreds?.is_ad == true)) {
-                            k = detail.tens?.status == 0 && detail.tens?.is_ad == true
+                            waitingForAd = detail.tens?.status == 0 && detail.tens?.is_ad == true
                         } else {
-                            k = true
+                            waitingForAd = true
                         }
                     } else {
-                        k = true
+                        waitingForAd = true
                     }
                     // While any checked digit waits for an ad the reward call is repeated; only
                     // when none does is the ticket handed to the welfare helper. A null digit
                     // detail does neither.
-                    if (k) {
+                    if (waitingForAd) {
                         val viewModel = AppContext.viewModel
                         val callback = ViewModelCallback(0, this@WelfarePresenter)
                         viewModel.viewModelScope.launch {

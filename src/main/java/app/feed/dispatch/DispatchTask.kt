@@ -109,15 +109,15 @@ class DispatchTask(
                     e.printStackTrace()
                 }
             }
-            22 -> (payload as ActionHolder).run { target.I(position) }
+            22 -> (payload as ActionHolder).run { target.actOn(position) }
             23 -> (payload as GnTheGetViewModel).let { vm ->
                 vm.viewModelScope.launch(block = LoadDramaBlock(vm, vm, null))
             }
             24 -> (payload as TaskState).let { state ->
-                val frag = state.currentFragment() as WelfareFragment
+                val welfareFragment = state.currentFragment() as WelfareFragment
                 // The cast on the line above throws if the current fragment is not a
                 // WelfareFragment. The bottom bar is shown only while permission is still pending.
-                if (frag.permissionPending) {
+                if (welfareFragment.permissionPending) {
                     val activity = state.currentFragment().requireActivity() as MainActivity
                     activity.setBottomVisible(true)
                 }
@@ -133,7 +133,7 @@ class DispatchTask(
                 // Replay the last opened drama or story before showing the recommend feed
                 if (stateLazy.value.ready) {
                     val state = stateLazy.value
-                    val cb = ResultCallback2(0)
+                    val replayCallback = ResultCallback2(0)
                     val type = state.type
                     // Drama ids are passed as stored. Story ids go through toInt() for the novel
                     // service, so ids beyond the Int range change value.
@@ -141,13 +141,13 @@ class DispatchTask(
                         val ids = arrayListOf(state.id)
                         AdManager.instance()
                         AdController.logEvent("playDrama,sss", false, state)
-                        Repositories.dramaRepository().loadDramaCache(ids, ClickAction(19, cb))
+                        Repositories.dramaRepository().loadDramaCache(ids, ClickAction(19, replayCallback))
                     } else if (type == ContentType.Story) {
                         val ids = arrayListOf(state.id.toInt())
                         NovelAccess.readerManager()
-                        val onData = DramaCallback2(20, cb)
-                        // When NovSdk.service() returns null, the story request is skipped and cb
-                        // is never reached from this branch.
+                        val onData = DramaCallback2(20, replayCallback)
+                        // When NovSdk.service() returns null, the story request is skipped and
+                        // replayCallback is never reached from this branch.
                         NovSdk.service()?.requestStoryByIds(ids, 1, 1, ActionCallback(2, onData))
                     }
                 }

@@ -94,8 +94,6 @@ import java.util.zip.GZIPOutputStream
 
 import javax.crypto.KeyGenerator
 
-import kotlin.Lazy
-
 import kotlinx.coroutines.launch
 
 import app.bridge.MultiTypeHandler
@@ -138,7 +136,6 @@ import app.ads.ResultCallback
 import callback.ResultListener
 import app.welfare.ClickListener
 import action.ClickAction
-import outline.CornerOutlineProvider
 
 import org.json.JSONObject
 
@@ -304,7 +301,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
                 jsonObject = JSONObject()
             }
             if ((this.target as AppLogContext).configManager.initConfig.isScreenOrientationEnabled) {
-                val windowManager = (this.target as AppLogContext).appLog.context.getSystemService("window") as WindowManager?
+                val windowManager = (this.target as AppLogContext).appLog.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val display: Display? = windowManager?.defaultDisplay
                 // 0: unknown, 1: portrait, 2: landscape
                 val orientation: Int = if (display != null) {
@@ -327,12 +324,12 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
             if (jsonObject.length() > 0) {
                 event.extraJsonObject = jsonObject
             }
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             (this.target as AppLogContext).appLog.logger.log(
                 4,
-                4,
+                Log.INFO,
                 Collections.singletonList("LifeHook"),
-                th,
+                e,
                 "Do beforeEventSave failed")
         }
     }
@@ -390,14 +387,13 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         val info = this.target as PostViewDramaInfo
         if (!empty) {
             // Only the first drama is read. A null first entry still publishes info unchanged.
-            val dJXDrama = djxDramas[0] as DJXDrama?
-            if (dJXDrama != null) {
-                info.status = if (dJXDrama.isFavor) 1 else 0
-                info.category_id = dJXDrama.typeId
+            val drama = djxDramas[0] as DJXDrama?
+            if (drama != null) {
+                info.status = if (drama.isFavor) 1 else 0
+                info.category_id = drama.typeId
             }
         }
         AppContext.viewModel.updateDramaInfo(info)
-        val outlineLazy: Lazy<*> = CornerOutlineProvider.lazyInstance
         com.bumptech.glide.WelfareRefresher.getInstance().refreshEvent?.invoke()
     }
     override fun onADLeftApplication() {
@@ -454,17 +450,17 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
                 // The text "1" stops the code countdown: the remaining time is zeroed, the send
                 // button's label and clickability are restored, and the timer is cancelled and
                 // cleared.
-                val equals = TextUtils.equals(text, "1")
+                val stopCountdown = TextUtils.equals(text, "1")
                 val fragment = this.target as LogoutFragment
-                if (equals) {
+                if (stopCountdown) {
                     val timer = fragment.countDownTimer
                     if (timer != null) {
                         timer.remainingMillis = 0L
                         val editText: CustomizeEditText? = fragment.viewHolder?.codeEdit()
-                        val rightTv: TextView? = editText?.rightTv
-                        rightTv?.text = "\u53d1\u9001\u9a8c\u8bc1\u7801"
-                        val rightTv1: View? = fragment.viewHolder?.codeEdit()?.rightTv
-                        rightTv1?.isClickable = true
+                        val sendCodeText: TextView? = editText?.rightTv
+                        sendCodeText?.text = "\u53d1\u9001\u9a8c\u8bc1\u7801"
+                        val sendCodeButton: View? = fragment.viewHolder?.codeEdit()?.rightTv
+                        sendCodeButton?.isClickable = true
                         val countDownTimer: CountDownTimer? = fragment.countDownTimer
                         countDownTimer?.cancel()
                         fragment.countDownTimer = null
@@ -643,30 +639,30 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         if (!(this.target as AppLogConfig).enabled) {
             return url
         }
-        val parse = Uri.parse(url)
+        val uri = Uri.parse(url)
         // This is null when the URL has no query. gzipAndEncrypt then throws inside its try and
         // logs the error, so tt_info encodes the encrypted output of an empty gzip stream.
-        val encodedQuery = parse.encodedQuery
-        val arrayList = ArrayList<Pair<String, String?>>()
+        val encodedQuery = uri.encodedQuery
+        val clearParams = ArrayList<Pair<String, String?>>()
         // Only non-empty values are kept in clear, in the order of TT_INFO_PARAM_NAMES.
         // getQueryParameter returns the first value only, so "?aid=1&x=2&aid=3" becomes
         // "?aid=1&tt_info=..." while tt_info still holds the whole original query.
-        for (str in TT_INFO_PARAM_NAMES) {
-            val queryParameter = parse.getQueryParameter(str)
-            if (!TextUtils.isEmpty(queryParameter)) {
-                arrayList.add(Pair(str, queryParameter))
+        for (name in TT_INFO_PARAM_NAMES) {
+            val value = uri.getQueryParameter(name)
+            if (!TextUtils.isEmpty(value)) {
+                clearParams.add(Pair(name, value))
             }
         }
-        val buildUpon = parse.buildUpon()
-        buildUpon.clearQuery()
-        for (pair in arrayList) {
-            buildUpon.appendQueryParameter(pair.first, pair.second)
+        val builder = uri.buildUpon()
+        builder.clearQuery()
+        for (pair in clearParams) {
+            builder.appendQueryParameter(pair.first, pair.second)
         }
-        // Flag 8 is Base64.URL_SAFE without NO_WRAP, so long output still carries line breaks.
+        // URL_SAFE is used without NO_WRAP, so long output still carries line breaks.
         // appendQueryParameter then percent-encodes those breaks into the value.
-        val bytes = Base64.encode(gzipAndEncrypt(encodedQuery), 8)
-        buildUpon.appendQueryParameter("tt_info", String(bytes))
-        return buildUpon.build().toString()
+        val bytes = Base64.encode(gzipAndEncrypt(encodedQuery), Base64.URL_SAFE)
+        builder.appendQueryParameter("tt_info", String(bytes))
+        return builder.build().toString()
     }
 
     fun gzipAndEncrypt(text: String?): ByteArray {
@@ -679,8 +675,8 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
             } else {
                 stream.write(text!!.toByteArray(Charsets.UTF_8))
             }
-        } catch (th: Throwable) {
-            (this.target as AppLogConfig).logger.error(Collections.singletonList("EncryptUtils"), "Convert string to bytes failed", th)
+        } catch (e: Throwable) {
+            (this.target as AppLogConfig).logger.error(Collections.singletonList("EncryptUtils"), "Convert string to bytes failed", e)
         } finally {
             // Closing the gzip stream writes its trailer into the buffer, so this must happen
             // before toByteArray is read below. When compression is off, gzipStream stays null.
@@ -692,8 +688,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         if ((this.target as AppLogConfig).enabled) {
             if ((this.target as AppLogConfig).getInitConfig() != null && (this.target as AppLogConfig).getInitConfig().getEncryptor() != null) {
                 val encryptor = (this.target as AppLogConfig).getInitConfig().getEncryptor()
-                val length = bytes.size
-                bytes = (encryptor as Encryptor).encrypt(bytes, length)
+                bytes = (encryptor as Encryptor).encrypt(bytes, bytes.size)
             } else {
                 bytes = EncryptorUtil.encrypt(bytes, bytes.size)
             }
@@ -725,8 +720,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
                 if (activity.dialog == null) activity.dialog = DialogFactory(activity, 1)
                 val dialog: Dialog? = activity.dialog
                 dialog?.setOnDismissListener(ClickListener(2, activity))
-                val dialog1: Dialog? = activity.dialog
-                dialog1?.show()
+                activity.dialog?.show()
             }
             24 -> {
                 val booleanValue = value as Boolean
@@ -816,14 +810,14 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
             }
             return false
         }
-    fun readShortAt(i: Int): Short {
+    fun readShortAt(index: Int): Short {
         val byteBuffer = this.target as java.nio.ByteBuffer
-        // The bound is remaining() minus i, but getShort(i) is absolute from index 0, so the two
+        // The bound is remaining() minus index, but getShort(index) is absolute from 0, so the two
         // agree only while position is 0, as the constructor leaves it. For example, with limit
-        // 10, i = 8 reads bytes 8..9 and i = 9 returns -1. A negative i passes the check and makes
-        // getShort throw. A stored 0xFFFF also reads back as -1.
-        return if (byteBuffer.remaining() - i >= 2) {
-            byteBuffer.getShort(i)
+        // 10, index 8 reads bytes 8..9 and index 9 returns -1. A negative index passes the check
+        // and makes getShort throw. A stored 0xFFFF also reads back as -1.
+        return if (byteBuffer.remaining() - index >= 2) {
+            byteBuffer.getShort(index)
         } else {
             -1
         }
@@ -834,12 +828,12 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         if (binder == null) {
             manager = null
         } else {
-            val queryLocalInterface: IInterface? =
+            val localInterface: IInterface? =
                 binder.queryLocalInterface("com.coolpad.deviceidsupport.IDeviceIdManager")
             // A binder from the same process answers queryLocalInterface and is used directly. Any
             // other binder is wrapped in a DeviceIdProxy. A null binder gives null.
-            if (queryLocalInterface != null && queryLocalInterface is DeviceIdManager) {
-                manager = queryLocalInterface
+            if (localInterface != null && localInterface is DeviceIdManager) {
+                manager = localInterface
             } else {
                 val proxy = DeviceIdProxy()
                 proxy.binder = binder
@@ -854,7 +848,7 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         val result: String? = if (manager == null) {
             null
         } else {
-            val packageName = ((this.target as AppContextHolder).context as Context).packageName
+            val packageName = (this.target as AppContextHolder).context.packageName
             // Only a DeviceIdProxy works here. A same-process DeviceIdManager returned by
             // asInterface fails this cast with ClassCastException.
             val proxy = manager as DeviceIdProxy
@@ -930,12 +924,12 @@ class AdCallbackBridge(val type: Int, var target: Any?) : ResultListener, Unifie
         if (holder.bridge != null && list != null) {
             val array = SparseArray<Any?>()
             val items = ArrayList<NativeAdItem>(list.size)
-            for (nativeUnifiedADData in list) {
+            for (adData in list) {
                 val item = NativeAdItem()
                 item.destroyed = false
                 // Each item gets its own click action and starts as not destroyed.
                 item.listener = ClickAction(12, item)
-                item.adData = nativeUnifiedADData
+                item.adData = adData
                 items.add(item)
             }
             array.put(50015, items)

@@ -41,9 +41,9 @@ class CardDigit(var coin: Int = 0, var status: Int = 0, var is_ad: Boolean = fal
 
 class CardTask(var units: CardDigit? = null, var tens: CardDigit? = null, var hundreds: CardDigit? = null, var thousands: CardDigit? = null) {
     companion object {
-        fun from(o: JSONObject): CardTask {
-            fun d(k: String) = o.optJSONObject(k)?.let { CardDigit(it.optInt("coin"), it.optInt("status"), it.optBoolean("is_ad")) }
-            return CardTask(d("units"), d("tens"), d("hundreds"), d("thousands"))
+        fun from(json: JSONObject): CardTask {
+            fun digit(key: String) = json.optJSONObject(key)?.let { CardDigit(it.optInt("coin"), it.optInt("status"), it.optBoolean("is_ad")) }
+            return CardTask(digit("units"), digit("tens"), digit("hundreds"), digit("thousands"))
         }
     }
 }

@@ -28,19 +28,19 @@ class InComeActivity : BaseActivity() {
         // stays null then.
         if (savedInstanceState == null) {
             val type = intent.getStringExtra("type")
-            val inComeFragment =
+            val fragment =
                 InComeFragment().apply {
                     arguments = Bundle().apply { putString("type", type) }
                 }
-            incomeFragment = inComeFragment
+            incomeFragment = fragment
             // commitNow runs the replacement synchronously, before onCreate returns.
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, incomeFragment!!)
+                .replace(R.id.container, fragment)
                 .commitNow()
         }
     }
 
     companion object {
-        const val DEFAULT_ID = 0;
+        const val DEFAULT_ID = 0
     }
 }

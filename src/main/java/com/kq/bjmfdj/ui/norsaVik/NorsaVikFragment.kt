@@ -4,6 +4,7 @@ import actions.AppActions
 import actions.AppContext
 import ads.AdLoader
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.util.Log
@@ -31,7 +32,7 @@ class NorsaVikFragment : Fragment() {
     var mediaPlayer: MediaPlayer? = null
     lateinit var cardAdapter: CardAdapter
     val accentColor = AppContextHolder.getContext().getColor(R.color.purple_200)
-    val unsetRequestCode = -1
+    val whiteTextColor = Color.WHITE
     private var calendarSyncing = false
     private val cardPresenter = CardPresenter(16)
     private val adLoader = AdLoader()
@@ -50,7 +51,7 @@ class NorsaVikFragment : Fragment() {
 
         mediaPlayer?.release()
         mediaPlayer =
-            MediaPlayer.create(requireContext(), R.raw.mixkit_clinking_coins_1993);
+            MediaPlayer.create(requireContext(), R.raw.mixkit_clinking_coins_1993)
         binding.imgClose.setOnClickListener { requireActivity().finish() }
         binding.tvCardBnt.setOnClickListener { mediaPlayer?.start() }
         val outlineHelper = CornerOutlineProvider.instance
@@ -121,12 +122,12 @@ class NorsaVikFragment : Fragment() {
             }
         }
 
-        val app = AppActions.events
-        app.observe(getViewLifecycleOwner()) { cardAdapter.notifyDataSetChanged() }
+        val events = AppActions.events
+        events.observe(getViewLifecycleOwner()) { cardAdapter.notifyDataSetChanged() }
 
         val viewModelHolder = ViewModelHolder.instance
         // Bound to the view lifecycle, so a recreated view does not add a second observer.
-        app.observe(getViewLifecycleOwner()) { viewModelHolder.refresh() }
+        events.observe(getViewLifecycleOwner()) { viewModelHolder.refresh() }
 
         val welfareLiveData = ViewModelHolder.instance.welfareStatus
         welfareLiveData.observe(getViewLifecycleOwner()) { cardAdapter.notifyDataSetChanged() }
@@ -144,7 +145,7 @@ class NorsaVikFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (mediaPlayer != null) {
-            mediaPlayer!!.release();
+            mediaPlayer!!.release()
             mediaPlayer = null
         }
         AppActions.postEvent(AppContext.instance, 105)
@@ -204,30 +205,30 @@ class NorsaVikFragment : Fragment() {
         this.calendarSyncing = true
         setLoadingVisible(false)
 
-        val aId = CalendarUtils.addCalendarEvent(
+        val breakfastId = CalendarUtils.addCalendarEvent(
             requireContext(), "【" + getString(R.string.app_name) + "】领取早餐补贴啦，祝你开开心心又一天", 2, 90, "07:00"
         )
         // A zero id is not stored, so any id already saved under that key stays in place.
-        if (aId != 0L) {
-            PrefStore.getInstance("").put("add_calendar_id_breakfast", aId)
+        if (breakfastId != 0L) {
+            PrefStore.getInstance("").put("add_calendar_id_breakfast", breakfastId)
         }
-        val bId = CalendarUtils.addCalendarEvent(
+        val lunchId = CalendarUtils.addCalendarEvent(
             requireContext(), "【" + getString(R.string.app_name) + "】领取午餐补贴啦，午饭要吃饱", 3, 90, "11:00"
         )
-        if (bId != 0L) {
-            PrefStore.getInstance("").put("add_calendar_id_lunch", bId)
+        if (lunchId != 0L) {
+            PrefStore.getInstance("").put("add_calendar_id_lunch", lunchId)
         }
-        val cId = CalendarUtils.addCalendarEvent(
+        val dinnerId = CalendarUtils.addCalendarEvent(
             requireContext(), "【" + getString(R.string.app_name) + "】领取晚餐补贴啦，晚饭要吃好", 3, 90, "17:00"
         )
-        if (cId != 0L) {
-            PrefStore.getInstance("").put("add_calendar_id_dinner", cId)
+        if (dinnerId != 0L) {
+            PrefStore.getInstance("").put("add_calendar_id_dinner", dinnerId)
         }
-        val dId = CalendarUtils.addCalendarEvent(
+        val nightId = CalendarUtils.addCalendarEvent(
             requireContext(), "【" + getString(R.string.app_name) + "】领取宵夜补贴啦，顺便来看看短剧吧", 3, 90, "21:00"
         )
-        if (dId != 0L) {
-            PrefStore.getInstance("").put("add_calendar_id_night", dId)
+        if (nightId != 0L) {
+            PrefStore.getInstance("").put("add_calendar_id_night", nightId)
         }
         binding.switchRemind.setChecked(true)
         CalendarUtils.instance.showToast(

@@ -30,7 +30,7 @@ class SearchFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentSearchBinding.inflate(inflater, container, false)
         _binding = binding
-        controller.mOwn = this
+        controller.mFragment = this
         controller.binding = binding
         val results = SearchResultListAdapter()
         controller.adapter = results

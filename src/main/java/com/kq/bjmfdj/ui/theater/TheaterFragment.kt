@@ -65,9 +65,9 @@ class TheaterFragment : Fragment(), LoginCallback2 {
         return page
     }
 
-    override fun onDramasLoaded(p1: List<*>) = p1.forEach { AdnCallbackAdapter(23, this).onDataUpdated(it) }
+    override fun onDramasLoaded(dramas: List<*>) = dramas.forEach { AdnCallbackAdapter(23, this).onDataUpdated(it) }
 
-    override fun onError(p1: String) {}
+    override fun onError(message: String) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

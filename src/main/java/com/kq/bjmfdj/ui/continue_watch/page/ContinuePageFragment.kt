@@ -44,10 +44,10 @@ class ContinuePageFragment : Fragment(), LoginCallback2 {
         return ctx.column(ctx.text("继续观看", 18f), editButton, grid, editList)
     }
 
-    override fun onError(p1: String) {}
+    override fun onError(message: String) {}
 
-    override fun onDramasLoaded(p1: List<*>) {
-        for (item in p1) listAdapter.items.add((item as ContinueItem).apply { if (drama is NovStory) contentType = ContentType.Story })
+    override fun onDramasLoaded(dramas: List<*>) {
+        for (item in dramas) listAdapter.items.add((item as ContinueItem).apply { if (drama is NovStory) contentType = ContentType.Story })
         listAdapter.notifyDataSetChanged()
     }
 
